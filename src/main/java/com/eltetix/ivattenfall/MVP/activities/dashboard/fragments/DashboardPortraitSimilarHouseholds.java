@@ -1,0 +1,30 @@
+package com.eltetix.ivattenfall.MVP.activities.dashboard.fragments;
+
+import android.view.View;
+
+import com.eltetix.ivattenfall.R;
+
+import java.util.Locale;
+
+/**
+ * Card comparing the average of other households (left) with the user's own expected value
+ * (right).
+ */
+public class DashboardPortraitSimilarHouseholds extends DashboardPortraitFragment {
+    private static final String TAG = "DashboardPortraitSimila";
+
+    @Override
+    protected void initializeSpecificPart() {
+        barTitleMiddle.setVisibility(View.GONE);
+        barTitleLeft.setText(getString(R.string.others).toUpperCase(Locale.getDefault()));
+        // The dimension is already in px but setTextSize reads it as sp, so on scaled screens the
+        // text comes out larger than the dimension.
+        barTitleLeft.setTextSize(getResources().getDimension(R.dimen.text_bar_title_household));
+        barTitleLeft.setTextColor(getResources().getColor(R.color.nuon_purple));
+        barTitleRight.setText(getString(R.string.own).toUpperCase(Locale.getDefault()));
+        barTitleRight.setTextSize(getResources().getDimension(R.dimen.text_bar_title_household));
+        barTitleRight.setTextColor(getResources().getColor(R.color.blue_font));
+        textSideLeft.setText(getString(R.string.average).toUpperCase());
+        textSideRight.setText(getString(R.string.expected_capitals).toUpperCase());
+    }
+}

@@ -350,24 +350,28 @@ public class TermijnBedragMeterReadingActivity extends BaseActivity implements V
                 // code passed, and all four rows send the same tracking call.
                 bundle = new Bundle();
                 bundle.putString("meterType", "E");
+                bundle.putString("date", currentDate);
                 Navigator.toActivity(this, TermijnBedragMeterReadingDetailActivity.class, bundle);
                 TrackingHelperWrapper.sendMeterReadingsInvalidElectricity(this, hasMeterReadingsAreInvalidDialogBeenShown);
                 break;
             case R.id.layout_meter_gas:
                 bundle = new Bundle();
                 bundle.putString("meterType", "G");
+                bundle.putString("date", currentDate);
                 Navigator.toActivity(this, TermijnBedragMeterReadingDetailActivity.class, bundle);
                 TrackingHelperWrapper.sendMeterReadingsInvalidElectricity(this, hasMeterReadingsAreInvalidDialogBeenShown);
                 break;
             case R.id.layout_meter_heat:
                 bundle = new Bundle();
                 bundle.putString("meterType", "H");
+                bundle.putString("date", currentDate);
                 Navigator.toActivity(this, TermijnBedragMeterReadingDetailActivity.class, bundle);
                 TrackingHelperWrapper.sendMeterReadingsInvalidElectricity(this, hasMeterReadingsAreInvalidDialogBeenShown);
                 break;
             case R.id.layout_meter_water:
                 bundle = new Bundle();
                 bundle.putString("meterType", "T");
+                bundle.putString("date", currentDate);
                 Navigator.toActivity(this, TermijnBedragMeterReadingDetailActivity.class, bundle);
                 TrackingHelperWrapper.sendMeterReadingsInvalidElectricity(this, hasMeterReadingsAreInvalidDialogBeenShown);
                 break;

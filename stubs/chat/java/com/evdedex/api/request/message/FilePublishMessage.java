@@ -1,0 +1,7 @@
+// Stand-in for the chat SDK: written from its callers in this project, not the vendor's code.
+package com.evdedex.api.request.message;
+
+public class FilePublishMessage extends BasePublishMessage {
+    public FilePublishMessage(String downloadToken, String name, String contentType, String thumbnailDownloadToken) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the chat SDK: written from its callers in this project, not the vendor's code.
+package com.evdedex.infra;
+
+public class CampaignInfo {
+}

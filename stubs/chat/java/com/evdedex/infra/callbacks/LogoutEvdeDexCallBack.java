@@ -1,0 +1,8 @@
+// Stand-in for the chat SDK: written from its callers in this project, not the vendor's code.
+package com.evdedex.infra.callbacks;
+
+public interface LogoutEvdeDexCallBack {
+    void onLogoutSucceed();
+
+    void onLogoutFailed();
+}

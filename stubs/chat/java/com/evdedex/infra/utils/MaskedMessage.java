@@ -1,0 +1,10 @@
+// Stand-in for the chat SDK: written from its callers in this project, not the vendor's code.
+package com.evdedex.infra.utils;
+
+public class MaskedMessage {
+    public void setServerMessage(String serverMessage) {
+    }
+
+    public void setDbMessage(String dbMessage) {
+    }
+}

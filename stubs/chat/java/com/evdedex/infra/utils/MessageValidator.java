@@ -1,0 +1,13 @@
+// Stand-in for the chat SDK: written from its callers in this project, not the vendor's code.
+package com.evdedex.infra.utils;
+
+import android.content.Context;
+
+public class MessageValidator {
+    public MessageValidator(Context context, boolean isAuthenticated) {
+    }
+
+    public MaskedMessage maskMessage(String message) {
+        return new MaskedMessage();
+    }
+}

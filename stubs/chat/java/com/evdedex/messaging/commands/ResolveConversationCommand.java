@@ -1,0 +1,12 @@
+// Stand-in for the chat SDK: written from its callers in this project, not the vendor's code.
+package com.evdedex.messaging.commands;
+
+import com.evdedex.messaging.model.AmsConversations;
+
+public class ResolveConversationCommand {
+    public ResolveConversationCommand(AmsConversations conversations, String conversationId, String socketUrl) {
+    }
+
+    public void execute() {
+    }
+}

@@ -819,7 +819,7 @@ public class TrackingHelperWrapper {
         String smartMeter = "dumb";
 
         // a stored consent setting means the user has a smart meter
-        HashMap meterReadingsMap = SettingsController.getInstance().getSettings("smart-reader-consent");
+        String meterReadingsMap = SettingsController.getInstance().getSettings("smart-reader-consent");
 
         if (meterReadingsMap != null) {
             smartMeter = "smart";
@@ -831,7 +831,7 @@ public class TrackingHelperWrapper {
         // false.
         boolean isMeterReadingAdded = true;
 
-        HashMap meterReadingsAddedMap = SettingsController.getInstance().getSettings("has-taken-meter-reading");
+        String meterReadingsAddedMap = SettingsController.getInstance().getSettings("has-taken-meter-reading");
 
         if (meterReadingsAddedMap == null) {
             isMeterReadingAdded = false;

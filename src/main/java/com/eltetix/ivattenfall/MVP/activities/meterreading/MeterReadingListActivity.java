@@ -155,7 +155,7 @@ public class MeterReadingListActivity extends BaseActivity implements View.OnCli
             // reverse the order of the dates
             Set<Map.Entry<String, LinkedHashMap<Character, List<MeterReadingModel>>>> entreads = data.entrySet();
             List<Map.Entry<String, LinkedHashMap<Character, List<MeterReadingModel>>>> unsortedList = new ArrayList<Map.Entry<String, LinkedHashMap<Character, List<MeterReadingModel>>>>(entreads);
-            Map<String, LinkedHashMap<Character, List<MeterReadingModel>>> sortedData = new LinkedHashMap<String, LinkedHashMap<Character, List<MeterReadingModel>>>();
+            LinkedHashMap<String, LinkedHashMap<Character, List<MeterReadingModel>>> sortedData = new LinkedHashMap<String, LinkedHashMap<Character, List<MeterReadingModel>>>();
 
             // The list was already reversed, so reversing the first-seen date order here orders
             // the dates by their last appearance in the incoming list: incoming dates d1, d2, d1

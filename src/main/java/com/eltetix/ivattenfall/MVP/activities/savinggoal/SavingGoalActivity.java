@@ -116,14 +116,14 @@ public class SavingGoalActivity extends BaseActivity implements View.OnClickList
 
         // Keys are product names plus "saving-goal-total". Each maps field names to numeric
         // values.
-        HashMap<String, HashMap<String, Object>> calculations = SavingGoalController.getInstance().getCalculations();
+        HashMap<String, HashMap<String, Float>> calculations = SavingGoalController.getInstance().getCalculations();
 
         String currencySymbol = getResources().getString(R.string.currency_symbol);
 
         // Update products
         for (Product prod : ProductController.getInstance().getProductsOnly()) {
             // Get the calculation
-            HashMap<String, Object> calculation = calculations.get(prod.getName());
+            HashMap<String, Float> calculation = calculations.get(prod.getName());
 
             // Skip unknown products
             if (calculation == null) {

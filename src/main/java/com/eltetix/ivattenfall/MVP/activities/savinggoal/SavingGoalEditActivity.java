@@ -672,7 +672,7 @@ public class SavingGoalEditActivity extends BaseActivity implements DatePickerCa
         }
 
 
-        Hashtable<String, String> extraContext = new Hashtable<>();
+        Hashtable<String, Object> extraContext = new Hashtable<>();
         // Calculations are fetched only after the per-product goals have been stored.
         calculations = SavingGoalController.getInstance().getCalculations();
         // Rounds the total to one decimal: 6.54 becomes 65.4, rounds to 65 and divides back to

@@ -1,0 +1,110 @@
+package com.eltetix.ivattenfall;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.eltetix.ivattenfall.MVP.activities.login.LoginActivity;
+import com.eltetix.ivattenfall.controller.LoginController;
+import com.eltetix.ivattenfall.controller.callback.LoginCallback;
+import com.eltetix.ivattenfall.controller.callback.StatusListener;
+import com.eltetix.ivattenfall.model.AppInitModel;
+import com.eltetix.ivattenfall.service.DataService;
+import com.eltetix.ivattenfall.service.Preloader;
+import com.eltetix.ivattenfall.service.dataservicemodels.AppInitTransportModel;
+import com.eltetix.ivattenfall.util.AppInitHelper;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import stub.backend.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the stand-in backend on the port that the base-URL strings name, and a login
+ * through the app's own AppInitHelper, LoginController and Preloader (the way past the expiry
+ * check, which sends the start itself to the login screen).
+ */
+public final class StandIn {
+
+    public static StubServer server;
+
+    /** A fresh stand-in (seed state) and app controllers cleared as a logout does. */
+    public static StubServer start() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(8089);
+        LoginController.getInstance().doLogout(org.robolectric.RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (calls finish on OkHttp's threads). */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** App init, login and the whole preload, as LoginActivity runs them; returns that screen. */
+    public static Activity logIn(final String email, final String password) throws Exception {
+        final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final String[] result = new String[1];
+        AppInitHelper.requestAppInit(login, new AppInitTransportModel.ResponseCallback() {
+            @Override
+            public void success(AppInitModel object) {
+                DataService.getInstance().setAppInit(object);
+                result[0] = "ok";
+            }
+
+            @Override
+            public void failed(String message) {
+                result[0] = "init failed: " + message;
+            }
+        });
+        await(() -> result[0] != null);
+        check(result[0]);
+        result[0] = null;
+        LoginController.getInstance().doLogin(login, email, password, new LoginCallback() {
+            @Override
+            public void onLoginSucces() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onLoginFailed(String errorMessage) {
+                result[0] = "login failed: " + errorMessage;
+            }
+        });
+        await(() -> result[0] != null);
+        check(result[0]);
+        result[0] = null;
+        Preloader.getInstance().pageLoginDone(login, new StatusListener() {
+            @Override
+            public void success() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void failed(String message) {
+                result[0] = "preload failed: " + message;
+            }
+        });
+        await(() -> result[0] != null);
+        check(result[0]);
+        return login;
+    }
+
+    private static void check(String result) {
+        if (!"ok".equals(result)) {
+            throw new AssertionError(result);
+        }
+    }
+}

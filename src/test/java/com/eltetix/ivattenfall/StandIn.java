@@ -35,7 +35,19 @@ public final class StandIn {
         if (server != null) {
             server.stop();
         }
-        server = StubServer.start(8089);
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                server = StubServer.start(8089);
+                break;
+            } catch (java.net.BindException e) {
+                // another test run on this machine holds the port: wait for it
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
         LoginController.getInstance().doLogout(org.robolectric.RuntimeEnvironment.getApplication());
         return server;
     }
@@ -56,22 +68,8 @@ public final class StandIn {
     /** App init, login and the whole preload, as LoginActivity runs them; returns that screen. */
     public static Activity logIn(final String email, final String password) throws Exception {
         final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        appInit(login);
         final String[] result = new String[1];
-        AppInitHelper.requestAppInit(login, new AppInitTransportModel.ResponseCallback() {
-            @Override
-            public void success(AppInitModel object) {
-                DataService.getInstance().setAppInit(object);
-                result[0] = "ok";
-            }
-
-            @Override
-            public void failed(String message) {
-                result[0] = "init failed: " + message;
-            }
-        });
-        await(() -> result[0] != null);
-        check(result[0]);
-        result[0] = null;
         LoginController.getInstance().doLogin(login, email, password, new LoginCallback() {
             @Override
             public void onLoginSucces() {
@@ -100,6 +98,25 @@ public final class StandIn {
         await(() -> result[0] != null);
         check(result[0]);
         return login;
+    }
+
+    /** The app-init call as Splash makes it; its answer (the subscription keys) is kept. */
+    public static void appInit(Activity activity) throws Exception {
+        final String[] result = new String[1];
+        AppInitHelper.requestAppInit(activity, new AppInitTransportModel.ResponseCallback() {
+            @Override
+            public void success(AppInitModel object) {
+                DataService.getInstance().setAppInit(object);
+                result[0] = "ok";
+            }
+
+            @Override
+            public void failed(String message) {
+                result[0] = "init failed: " + message;
+            }
+        });
+        await(() -> result[0] != null);
+        check(result[0]);
     }
 
     private static void check(String result) {

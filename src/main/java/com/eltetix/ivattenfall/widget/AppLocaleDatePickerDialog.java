@@ -2,8 +2,9 @@ package com.eltetix.ivattenfall.widget;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
-import android.view.ContextThemeWrapper;
+import android.content.res.Resources;
 
 import java.util.Locale;
 
@@ -17,16 +18,22 @@ public class AppLocaleDatePickerDialog extends DatePickerDialog {
 
     public AppLocaleDatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int dayOfMonth) {
         super(withAppLocale(context), listener, year, month, dayOfMonth);
+        // The picker takes the default locale when it is made; this hands it the app's.
+        getDatePicker().dispatchConfigurationChanged(getContext().getResources().getConfiguration());
     }
 
     /**
-     * Wraps the context in the app's theme with the locale replaced.
+     * The given context (and its theme) with resources whose locale is the app's.
      */
     private static Context withAppLocale(Context context) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(APP_LOCALE);
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(context, context.getApplicationInfo().theme);
-        wrapper.applyOverrideConfiguration(configuration);
-        return wrapper;
+        final Resources resources = context.createConfigurationContext(configuration).getResources();
+        return new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
     }
 }

@@ -30,6 +30,15 @@ public final class StandIn {
 
     public static StubServer server;
 
+    static {
+        // On a device Retrofit hands every answer to the main thread (views may only be touched
+        // there); it does so when it sees the Android VM, so it is shown one while it picks.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
+
     /** A fresh stand-in (seed state) and app controllers cleared as a logout does. */
     public static StubServer start() throws Exception {
         if (server != null) {

@@ -359,7 +359,7 @@ public class LoginController {
     }
 
     /**
-     * Builds the password-post request and its callbacks.
+     * Builds the password-post request and its callbacks, and sends it.
      */
     private void postIAMResetPassword(final Context context, final ConfirmPasswordCallback callback, final String email, final String password, final String notificationCode) {
 
@@ -379,6 +379,7 @@ public class LoginController {
                 callback.onPasswordResetFailed(context.getString(R.string.error_iam_code));
             }
         };
+        DataService.getInstance().postIAMPasswordReset(model);
     }
 
     /**

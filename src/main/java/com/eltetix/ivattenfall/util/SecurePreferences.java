@@ -425,7 +425,8 @@ public class SecurePreferences implements SharedPreferences {
 		@Override
 		public SharedPreferences.Editor putString(final String key, final String value){
 			final String encryptedKey = encrypt(key);
-			final String encryptedValue = encrypt(value);
+			// A null value removes the entry, as SharedPreferences.Editor defines.
+			final String encryptedValue = value == null ? null : encrypt(value);
 			mEditor.putString(encryptedKey, encryptedValue);
 			return this;
 		}

@@ -58,6 +58,7 @@ public class InvoiceTest {
         android.app.Dialog dl = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         System.out.println("DIALOG " + dl + " " + (dl == null ? "" : shadowOf((android.app.AlertDialog) dl).getTitle() + " / " + shadowOf((android.app.AlertDialog) dl).getMessage()));
         ((android.app.AlertDialog) dl).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         i = shadowOf(a).getNextStartedActivity();
         System.out.println("CHAT " + i + " " + i.getExtras());
     }

@@ -239,7 +239,7 @@ public class SplashActivity extends FragmentActivity {
                                     // because it calls equals on its argument.
                                     String typeMessage = getIntent().getExtras().getString("type");
                                     Class<?> destination = getClassByType(typeMessage);
-                                    Navigator.toActivity(SplashActivity.this, destination);
+                                    Navigator.toActivity(SplashActivity.this, destination, getIntent().getExtras());
                                 } else {
                                     // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity
                                     // instance instead of stacking a new one; only this default

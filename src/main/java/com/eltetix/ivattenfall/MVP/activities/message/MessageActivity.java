@@ -287,7 +287,8 @@ public class MessageActivity extends BaseActivity
 
 			case TYPE_METER_REMINDER:
 			case TYPE_YEARLY_BILL:
-				Navigator.toActivity(this, MeterReadingActivity.class);
+				bundle.putString("type", ident.getMessageid());
+				Navigator.toActivity(this, MeterReadingActivity.class, bundle);
 				break;
 				
 			case TYPE_SAVING_GOAL_REMINDER:

@@ -98,8 +98,9 @@ final class Billing {
         return o;
     }
 
+    /** A fixed yearly charge as the contract screens show it: days of the year times a tariff per day. */
     private static JsonObject monthly(double perMonth) {
-        JsonObject o = line(12, perMonth, 0, "yearlyTotal");
+        JsonObject o = line(365, perMonth * 12 / 365, 0, "yearlyTotal");
         o.addProperty("monthlyTotal", perMonth);
         return o;
     }

@@ -255,6 +255,7 @@ final class Routes {
             JsonObject acc = own3(r);
             JsonObject d = new JsonObject();
             d.add("contactAddress", acc.get("contactAddress"));
+            d.add("shippingAddress", premisesAddress(acc));
             return data(d);
         }
         if (is(r, "PUT", "mydata/address/*/*/*")) {
@@ -489,6 +490,32 @@ final class Routes {
                 + ", " + Store.str(a, "postalCode") + " " + Store.str(a, "city");
     }
 
+    /** The supply address (the app's premises or "shipping" address), completed from the postcode table. */
+    private JsonObject premisesAddress(JsonObject acc) {
+        JsonObject premises = acc.getAsJsonObject("premises");
+        String zip = normZip(Store.str(premises, "postalCode"));
+        JsonObject a = new JsonObject();
+        for (JsonElement e : st.postcodes) {
+            JsonObject pc = e.getAsJsonObject();
+            if (pc.get("postalCode").getAsString().equals(zip) && pc.get("houseNumber").getAsString().equals(Store.str(premises, "houseNumber"))
+                    && Store.str(pc, "ext").isEmpty()) {
+                a.addProperty("street", pc.get("street").getAsString());
+                a.addProperty("city", pc.get("city").getAsString());
+            }
+        }
+        a.addProperty("houseNumber", Store.str(premises, "houseNumber"));
+        a.addProperty("houseNumberExtension", "");
+        a.addProperty("postalCode", zip.substring(0, 4) + " " + zip.substring(4));
+        a.addProperty("country", "Nederland");
+        a.addProperty("countryCode", "NL");
+        a.addProperty("isPostBox", false);
+        a.addProperty("postBox", "");
+        a.addProperty("startDate", Store.str(acc.getAsJsonObject("contactAddress"), "startDate"));
+        a.addProperty("status", "Actief");
+        a.addProperty("isResidential", Store.flag(acc.getAsJsonObject("contactAddress"), "isResidential"));
+        return a;
+    }
+
     private Object putAddress(JsonObject acc, JsonObject b) {
         deniedBy(Billing.flagReason(acc, "editMyData"));
         JsonObject in = b.getAsJsonObject("data").getAsJsonObject("contactAddress");
@@ -567,7 +594,7 @@ final class Routes {
         deniedBy(Billing.flagReason(acc, "editMyData"));
         JsonObject p = acc.getAsJsonObject("personal");
         if (in.has("gender") && !in.get("gender").isJsonNull()) {
-            check(Arrays.asList("Man", "Vrouw").contains(in.get("gender").getAsString()), 400, "INVALID_GENDER");
+            check(Arrays.asList("M", "F").contains(in.get("gender").getAsString()), 400, "INVALID_GENDER");
         }
         String birth = Store.str(in, "birthDate");
         if (!birth.isEmpty()) {
@@ -701,7 +728,8 @@ final class Routes {
             total += 12 * monthly;
         }
         d.addProperty("totalYearlyCosts", Store.round(total, 2));
-        if (acc.has("nbl")) d.add("contractBanner", acc.get("nbl"));
+        // the contract screens read the banner unguarded: without NBL it is sent as "not available"
+        d.add("contractBanner", acc.has("nbl") ? acc.get("nbl") : JsonParser.parseString("{\"banner\":\"\",\"substitutionData\":{}}"));
         d.add("contractProducts", products);
         return data(d);
     }

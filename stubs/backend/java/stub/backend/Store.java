@@ -168,6 +168,11 @@ public final class Store {
         return settings.get(key).getAsString();
     }
 
+    /** Changes a setting of the running server (e.g. minVersionCode, underMaintenance) for a test. */
+    public synchronized void putSetting(String key, String value) {
+        settings.addProperty(key, value);
+    }
+
     // ---- tokens and codes ----
 
     String code(int digits) {

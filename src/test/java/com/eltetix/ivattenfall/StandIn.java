@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.eltetix.ivattenfall.MVP.activities.login.LoginActivity;
 import com.eltetix.ivattenfall.controller.LoginController;
+import com.eltetix.ivattenfall.controller.UserController;
 import com.eltetix.ivattenfall.controller.callback.LoginCallback;
 import com.eltetix.ivattenfall.controller.callback.StatusListener;
 import com.eltetix.ivattenfall.model.AppInitModel;
@@ -82,6 +83,7 @@ public final class StandIn {
         LoginController.getInstance().doLogin(login, email, password, new LoginCallback() {
             @Override
             public void onLoginSucces() {
+                UserController.getInstance().loginSuccess(email);
                 result[0] = "ok";
             }
 

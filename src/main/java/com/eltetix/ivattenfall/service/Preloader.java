@@ -295,7 +295,7 @@ public class Preloader extends Service {
                     ProgressDialogToolkit.hide();
 
                     requestAccountData(context, forbiddenCallback);
-                    removeMeterNotificationsWithSmartMeter();
+                    removeMeterNotificationsWithSmartMeter(context);
                     // The mandate status is requested a second time here; the first request is
                     // made before the benchmarks start.
                     loadMandateStatus(context, forbiddenCallback);
@@ -392,7 +392,7 @@ public class Preloader extends Service {
         void loaded();
     }
 
-    private void removeMeterNotificationsWithSmartMeter() {
+    private void removeMeterNotificationsWithSmartMeter(Context context) {
         //Turn off the notification when the user got rid of its normal meter
         boolean hasOnlySmartReader = MeterController.getInstance().hasOnlySmartReader();
 
@@ -408,9 +408,9 @@ public class Preloader extends Service {
         if(hasOnlySmartReader == SP_hasSmartMeterBefore)
             return;
 
-        // Settings are written with this Preloader as the context.
-        settingsController.setSettings(this, "notification-reminder", Boolean.FALSE.toString());
-        settingsController.setSettings(this, "has-only-smart-meter", Boolean.TRUE.toString());
+        // Settings are written with the context the preload was started with.
+        settingsController.setSettings(context, "notification-reminder", Boolean.FALSE.toString());
+        settingsController.setSettings(context, "has-only-smart-meter", Boolean.TRUE.toString());
     }
 
     private void requestAccountData(Context context, ForbiddenCallback forbiddenCallback) {

@@ -1,28 +1,44 @@
 package com.eltetix.ivattenfall.dashboard;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltetix.ivattenfall.MVP.activities.contact.ClientServiceActivity;
 import com.eltetix.ivattenfall.MVP.activities.dashboard.MainActivity;
 import com.eltetix.ivattenfall.MVP.activities.dashboard.fragments.DashboardPortraitFragment;
+import com.eltetix.ivattenfall.MVP.activities.dashboard.fragments.DashboardPortraitSimilarHouseholds;
+import com.eltetix.ivattenfall.MVP.activities.landscape.LandscapeDataPageActivity;
+import com.eltetix.ivattenfall.MVP.activities.savinggoal.SavingGoalActivity;
+import com.eltetix.ivattenfall.MVP.activities.settings.SettingsActivity;
+import com.eltetix.ivattenfall.MVP.activities.termijnbedrag.TermijnBedragManagerActivity;
 import com.eltetix.ivattenfall.R;
 import com.eltetix.ivattenfall.StandIn;
 import com.eltetix.ivattenfall.adapter.DashboardPagerAdapter;
+import com.eltetix.ivattenfall.controller.RatePanelController;
 import com.eltetix.ivattenfall.controller.UsageController;
-import com.eltetix.ivattenfall.controller.ProductController;
-import com.eltetix.ivattenfall.model.core.CoreProduct;
+import com.eltetix.ivattenfall.fragment.DashboardSettingsFragment;
 import com.eltetix.ivattenfall.model.core.Product;
+import com.eltetix.ivattenfall.notification.NuonInstanceIdService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import stub.backend.Store;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,46 +51,160 @@ public class DashboardTest {
         StandIn.start();
     }
 
-    static String digits(View root, int id) {
-        LinearLayout l = root.findViewById(id);
+    private static MainActivity dashboard() {
+        return Robolectric.buildActivity(MainActivity.class).create().start().visible().get();
+    }
+
+    private static DashboardPortraitFragment card(MainActivity a, int i) {
+        return (DashboardPortraitFragment) ((DashboardPagerAdapter) ((ViewPager) a.findViewById(R.id.dashboard_pager)).getAdapter()).fragments[i];
+    }
+
+    private static String digits(DashboardPortraitFragment f) {
+        LinearLayout l = f.getView().findViewById(R.id.layout_counter_left);
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < l.getChildCount(); i++) b.append(((TextView) l.getChildAt(i)).getText());
+        for (int i = 0; i < l.getChildCount(); i++) {
+            b.append(((TextView) l.getChildAt(i)).getText());
+        }
         return b.toString();
     }
 
+    private static void token(String token) {
+        Robolectric.buildService(NuonInstanceIdService.class, new Intent().putExtra("token", token)).create().startCommand(0, 1);
+    }
+
+    private static boolean prefs(Activity a, String key) {
+        return a.getSharedPreferences("notifications", 0).getBoolean(key, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int registrations(String token) throws Exception {
+        Field f = Store.class.getDeclaredField("pushRegistrations");
+        f.setAccessible(true);
+        return (int) ((List<com.google.gson.JsonObject>) f.get(StandIn.server.store())).stream()
+                .filter(o -> o.get("deviceToken").getAsString().equals(token)).count();
+    }
+
     @Test
-    public void dashboard() throws Exception {
+    public void dashboardShowsTheStandInFigures() throws Exception {
         StandIn.logIn("jan@example.nl", "Welkom123");
-        for (Product p : ProductController.getInstance().getProducts()) {
-            CoreProduct c = UsageController.getInstance().data.getProduct(p);
-            System.out.println("USAGE " + p + " tillNow=" + c.usageTillNow + " prev=" + c.usagePreviousYear + " fc=" + c.forecastThisYear + " bench=" + c.benchmarkThisYear);
-        }
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().visible();
-        MainActivity a = c.get();
-        StandIn.await(() -> true);
-        ViewPager pager = a.findViewById(R.id.dashboard_pager);
-        DashboardPagerAdapter ad = (DashboardPagerAdapter) pager.getAdapter();
-        System.out.println("PAGES " + ad.getCount());
-        for (int i = 0; i < ad.getCount(); i++) {
-            DashboardPortraitFragment f = (DashboardPortraitFragment) ad.fragments[i];
-            System.out.println("PAGE " + i + " " + f.getClass().getSimpleName() + " " + f.config.product + " " + f.config.graphType + " L=" + f.config.getLeftValue() + " R=" + f.config.getRightValue() + " added=" + f.isAdded());
-            if (f.getView() != null) System.out.println("   digits " + digits(f.getView(), R.id.layout_counter_left) + " / " + digits(f.getView(), R.id.layout_counter_right));
-        }
-        System.out.println("TITLE " + ((TextView) a.findViewById(R.id.product_title)).getText() + " SUB " + ((TextView) a.findViewById(R.id.subtitle)).getText());
-        System.out.println("BBP " + ((TextView) a.findViewById(R.id.text_termijnbedrag)).getText());
-        TextView sg = a.findViewById(R.id.text_saving_goal);
-        System.out.println("SMILEY alpha=" + sg.getAlpha() + " drawables=" + java.util.Arrays.toString(sg.getCompoundDrawables()));
-        DashboardPortraitFragment f0 = (DashboardPortraitFragment) ad.fragments[0];
-        if (f0.getView() != null) {
-            f0.getView().performClick();
-            System.out.println("AFTER TAP L=" + f0.config.getLeftValue() + " digits " + digits(f0.getView(), R.id.layout_counter_left));
-        }
+        token("tok-jan");
+        MainActivity a = dashboard();
+
+        // usage E, delivery, G; compare E, G; similar households E, G
+        assertEquals(7, ((ViewPager) a.findViewById(R.id.dashboard_pager)).getAdapter().getCount());
+        assertTrue(card(a, 6) instanceof DashboardPortraitSimilarHouseholds);
+        assertEquals("235", ((TextView) a.findViewById(R.id.text_termijnbedrag)).getText().toString());
+        assertNull("no end-of-life notice at SDK 35", ShadowDialog.getLatestDialog());
+
+        // tapping the electricity card switches from euros to kWh: this year's usage so far
+        DashboardPortraitFragment usage = card(a, 0);
+        float kwh = UsageController.getInstance().data.getProduct(Product.ELECTRICITY).usageTillNow;
+        assertTrue(kwh > 0);
+        assertNotEquals(kwh, usage.config.getLeftValue(), 1f);
+        usage.getView().performClick();
+        assertEquals(String.valueOf(Math.round(kwh)), digits(usage));
+        // and back to euros
+        usage.getView().performClick();
+        assertEquals(String.valueOf(Math.round(usage.config.getLeftValue())), digits(usage));
+        assertNotEquals(String.valueOf(Math.round(kwh)), digits(usage));
+
         a.findViewById(R.id.button_info).performClick();
-        StandIn.await(() -> true);
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
-        System.out.println("PUSH " + a.getSharedPreferences("notifications", 0).getAll());
-        System.out.println("OUTBOX " + StandIn.server.outbox());
+        assertEquals(a.getString(R.string.disclaimer),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        TextView smiley = a.findViewById(R.id.text_saving_goal);
+        StandIn.await(() -> smiley.getAlpha() == 1f);
+        smiley.performClick();
+        assertEquals(SavingGoalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.text_bbp).performClick();
+        assertEquals(TermijnBedragManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.button_graph).performClick();
-        System.out.println("NEXT " + shadowOf(a).getNextStartedActivity());
+        assertEquals(LandscapeDataPageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.action_chat));
+        assertEquals(ClientServiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        StandIn.await(() -> prefs(a, "hasSendedTokenFirstTime"));
+        assertEquals(1, registrations("tok-jan"));
+    }
+
+    @Test
+    public void pushTokenIsSentOncePerToken() throws Exception {
+        StandIn.logIn("jan@example.nl", "Welkom123");
+        token(null);
+        MainActivity a = dashboard();
+        // no token yet: the stand-in refuses it and the flags stay as they were
+        Thread.sleep(1000);
+        StandIn.await(() -> true);
+        assertFalse(prefs(a, "hasSendedTokenFirstTime"));
+
+        token("tok-1");
+        dashboard();
+        StandIn.await(() -> prefs(a, "hasSendedTokenFirstTime") && !prefs(a, "newtoken"));
+        assertEquals(1, registrations("tok-1"));
+
+        // a refreshed token is sent by the next dashboard
+        token("tok-2");
+        assertTrue(prefs(a, "newtoken"));
+        dashboard();
+        StandIn.await(() -> !prefs(a, "newtoken"));
+        assertEquals(1, registrations("tok-2"));
+    }
+
+    @Test
+    public void businessDashboardHasNoSimilarHouseholds() throws Exception {
+        StandIn.logIn("bedrijf@example.nl", "Welkom123");
+        MainActivity a = dashboard();
+        // heat and water: usage and compare only
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.dashboard_pager)).getAdapter().getCount());
+        assertEquals(Product.HEAT, card(a, 0).config.product);
+        assertEquals(a.getString(R.string.kj).toUpperCase(),
+                ((TextView) card(a, 0).getView().findViewById(R.id.text_unit_left)).getText().toString());
+    }
+
+    @Test
+    public void ratePanelOnFifthDashboardOnceHourOrQuarterWasChosen() throws Exception {
+        StandIn.logIn("jan@example.nl", "Welkom123");
+        MainActivity a = dashboard();
+        for (int i = 0; i < 5; i++) {
+            RatePanelController.getInstance().dashboardShown(a);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        RatePanelController.getInstance().hourOrQuarterChosen(a);
+        RatePanelController.getInstance().dashboardShown(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.ratepaneltext), shadowOf(panel).getMessage().toString());
+        panel.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowDialog.reset();
+        // "not now" waits three months
+        RatePanelController.getInstance().dashboardShown(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void dashboardUnitsChosenInSettings() throws Exception {
+        StandIn.logIn("jan@example.nl", "Welkom123");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.text_dashboard_settings).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        DashboardSettingsFragment s = Robolectric.buildActivity(DashboardSettingsFragment.class, open).setup().get();
+        assertTrue(((CheckBox) s.findViewById(R.id.checkbox_euro)).isChecked());
+        s.findViewById(R.id.layout_unit).performClick();
+        s.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_reminder));
+        Intent back = shadowOf(s).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(s.getString(R.string.settings_dashboard_confirmation),
+                back.getStringExtra(s.getString(R.string.bundle_message_content)));
+
+        // the dashboard now shows units, and the screen shows the stored choice again
+        MainActivity a = dashboard();
+        assertEquals(UsageController.getInstance().data.getProduct(Product.ELECTRICITY).usageTillNow,
+                card(a, 0).config.getLeftValue(), 0.01f);
+        s = Robolectric.buildActivity(DashboardSettingsFragment.class, open).setup().get();
+        assertTrue(((CheckBox) s.findViewById(R.id.checkbox_unit)).isChecked());
+        assertFalse(((CheckBox) s.findViewById(R.id.checkbox_euro)).isChecked());
     }
 }

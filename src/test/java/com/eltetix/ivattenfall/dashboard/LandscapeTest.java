@@ -1,7 +1,10 @@
 package com.eltetix.ivattenfall.dashboard;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,75 +19,92 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.Calendar;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeTest {
 
+    private LandscapeDataPageActivity l;
+    private RecyclerView bars;
+
     @Before
     public void setUp() throws Exception {
         StandIn.start();
     }
 
-    static String panel(LandscapeDataPageActivity l) {
-        int[] ids = {R.id.leftTopField, R.id.leftBottomField, R.id.leftBottomUnit, R.id.rightTopField, R.id.rightBottomField, R.id.bottomField};
-        StringBuilder b = new StringBuilder();
-        for (int id : ids) b.append(((TextView) l.findViewById(id)).getText()).append(" | ");
-        RecyclerView r = l.findViewById(R.id.recyclerView);
-        b.append(" items=").append(r.getAdapter() == null ? -1 : r.getAdapter().getItemCount());
-        return b.toString();
+    /** Logs in, swipes the dashboard to the given card and opens the graphs with its button. */
+    private void open(String email, int card) throws Exception {
+        StandIn.logIn(email, "Welkom123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().visible().get();
+        ((ViewPager) main.findViewById(R.id.dashboard_pager)).setCurrentItem(card);
+        main.findViewById(R.id.button_graph).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        l = Robolectric.buildActivity(LandscapeDataPageActivity.class, intent).setup().get();
+        bars = l.findViewById(R.id.recyclerView);
+        StandIn.await(() -> bars.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private void pick(int spinner, int position) throws Exception {
+        Object before = bars.getAdapter();
+        ((Spinner) l.findViewById(spinner)).setSelection(position);
+        StandIn.await(() -> bars.getAdapter() != before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private String text(int id) {
+        return ((TextView) l.findViewById(id)).getText().toString();
+    }
+
+    private int intervals() {
+        return ((Spinner) l.findViewById(R.id.intervalSelectorSpinner)).getAdapter().getCount();
     }
 
     @Test
-    public void landscape() throws Exception {
-        StandIn.logIn("jan@example.nl", "Welkom123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().visible().get();
-        main.findViewById(R.id.button_graph).performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
-        LandscapeDataPageActivity l = Robolectric.buildActivity(LandscapeDataPageActivity.class, i).setup().get();
-        RecyclerView r = l.findViewById(R.id.recyclerView);
-        StandIn.await(() -> r.getAdapter() != null);
-        Thread.sleep(500); StandIn.await(() -> true);
-        System.out.println("P0 " + panel(l));
-        Spinner interval = l.findViewById(R.id.intervalSelectorSpinner);
-        System.out.println("INTERVALS " + interval.getAdapter().getCount());
-        Object a0 = r.getAdapter();
-        interval.setSelection(1);
-        StandIn.await(() -> r.getAdapter() != a0);
-        Thread.sleep(500); StandIn.await(() -> true);
-        System.out.println("P1 week " + panel(l));
-        Object a1 = r.getAdapter();
-        interval.setSelection(2);
-        StandIn.await(() -> r.getAdapter() != a1);
-        Thread.sleep(500); StandIn.await(() -> true);
-        System.out.println("P2 day " + panel(l));
+    public void graphsOfTheDashboardCard() throws Exception {
+        open("jan@example.nl", 3);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // the electricity compare card opens the monthly comparison of last and this year
+        assertEquals(12, bars.getAdapter().getItemCount());
+        assertEquals(String.valueOf(year - 1), text(R.id.leftTopField));
+        assertEquals(String.valueOf(year), text(R.id.rightTopField));
+        assertTrue(Integer.parseInt(text(R.id.rightBottomField)) > 0);
+
+        pick(R.id.intervalSelectorSpinner, 1);
+        assertTrue(bars.getAdapter().getItemCount() >= 51);
+
+        // usage by month, then in euros
+        pick(R.id.graphSelectorSpinner, 0);
+        pick(R.id.intervalSelectorSpinner, 0);
+        String kwh = text(R.id.leftBottomField);
         l.findViewById(R.id.euroUnitButton).performClick();
-        System.out.println("P2 euro(disabled?) " + panel(l));
-        Object a2 = r.getAdapter();
-        interval.setSelection(0);
-        StandIn.await(() -> r.getAdapter() != a2);
-        Thread.sleep(500); StandIn.await(() -> true);
-        l.findViewById(R.id.euroUnitButton).performClick();
-        System.out.println("P3 month euro " + panel(l));
-        Spinner graph = l.findViewById(R.id.graphSelectorSpinner);
-        System.out.println("GRAPHS " + graph.getAdapter().getCount());
-        Object a3 = r.getAdapter();
-        graph.setSelection(1);
-        StandIn.await(() -> r.getAdapter() != a3);
-        Thread.sleep(500); StandIn.await(() -> true);
-        System.out.println("P4 compare " + panel(l));
-        Object a4 = r.getAdapter();
-        graph.setSelection(2);
-        StandIn.await(() -> r.getAdapter() != a4);
-        Thread.sleep(500); StandIn.await(() -> true);
-        System.out.println("P5 households " + panel(l));
-        Object a5 = r.getAdapter();
-        graph.setSelection(3);
-        StandIn.await(() -> r.getAdapter() != a5);
-        Thread.sleep(500); StandIn.await(() -> true);
-        System.out.println("P6 delivery " + panel(l));
+        assertEquals(View.VISIBLE, l.findViewById(R.id.leftBottomEuro).getVisibility());
+        assertNotEquals(kwh, text(R.id.leftBottomField));
+
         l.findViewById(R.id.backButton).performClick();
-        System.out.println("BACK " + shadowOf(l).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void daysOnlyWithIntervalConsentAndInUnits() throws Exception {
+        open("jan@example.nl", 0);
+        assertEquals(3, intervals());
+        pick(R.id.intervalSelectorSpinner, 2);
+        assertTrue(bars.getAdapter().getItemCount() >= 90);
+        View euro = l.findViewById(R.id.euroUnitButton);
+        assertFalse(euro.isEnabled());
+        pick(R.id.graphSelectorSpinner, 1);
+        // comparisons have no days: the interval goes back to months
+        assertEquals(2, intervals());
+        StandIn.await(() -> bars.getAdapter().getItemCount() == 12);
+        assertTrue(euro.isEnabled());
+
+        // no consent for interval data: months and weeks only
+        open("piet@example.nl", 0);
+        assertEquals(2, intervals());
     }
 }

@@ -1,10 +1,16 @@
 package com.eltetix.ivattenfall.invoice;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltetix.ivattenfall.MVP.activities.contact.ClientServiceActivity;
 import com.eltetix.ivattenfall.MVP.activities.invoice.InvoiceActivity;
 import com.eltetix.ivattenfall.MVP.activities.invoice.InvoiceDetailActivity;
 import com.eltetix.ivattenfall.R;
@@ -18,56 +24,101 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** J16: open amount, upcoming, open and paid invoices, detail with payments, help and chat offer. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 
+    private final Context app = RuntimeEnvironment.getApplication();
+
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        StandIn.start().setNow(LocalDateTime.of(2026, 3, 20, 10, 0));
     }
 
-    static void dump(View v, String ind) {
-        String s = ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility();
-        if (v instanceof TextView) s += " '" + ((TextView) v).getText() + "'";
-        System.out.println(s);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    private InvoiceActivity open(String email) throws Exception {
+        StandIn.logIn(email, "Welkom123");
+        StandIn.await(() -> InvoiceController.getInstance(app).getLoadingStatus() == LoadingStatus.SUCCESS);
+        return Robolectric.buildActivity(InvoiceActivity.class).setup().get();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private InvoiceDetailActivity detail(InvoiceActivity a, View row) {
+        row.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return Robolectric.buildActivity(InvoiceDetailActivity.class, i).setup().get();
     }
 
     @Test
-    public void explore() throws Exception {
-        StandIn.logIn("jan@example.nl", "Welkom123");
-        StandIn.await(() -> InvoiceController.getInstance(RuntimeEnvironment.getApplication()).getLoadingStatus() == LoadingStatus.SUCCESS);
-        InvoiceActivity a = Robolectric.buildActivity(InvoiceActivity.class).setup().get();
-        LinearLayout paid = a.findViewById(R.id.layout_payed_invoices);
-        paid.getChildAt(1).performClick();
-        android.content.Intent i = shadowOf(a).getNextStartedActivity();
-        InvoiceDetailActivity d = Robolectric.buildActivity(InvoiceDetailActivity.class, i).setup().get();
-        dump(d.findViewById(R.id.content_frame), "");
-        paid.getChildAt(3).performClick();
-        i = shadowOf(a).getNextStartedActivity();
-        d = Robolectric.buildActivity(InvoiceDetailActivity.class, i).setup().get();
-        dump(d.findViewById(R.id.content_frame), "");
+    public void invoicesAndPayments() throws Exception {
+        InvoiceActivity a = open("jan@example.nl");
+        View root = a.findViewById(R.id.layout_root);
+        // March is unpaid at the amount before last week's change; April comes at the new amount
+        assertEquals("€220,00", text(root, R.id.text_open_amount));
+        assertEquals("€235,00", text(root, R.id.text_upcoming_payment_amount));
+        ViewGroup open = a.findViewById(R.id.layout_open_invoices);
+        ViewGroup paid = a.findViewById(R.id.layout_payed_invoices);
+        assertEquals(2, open.getChildCount());
+        assertEquals("Termijnbedrag maart 2026", text(open.getChildAt(1), R.id.text_invoice_type));
+        // paid: newest first
+        assertEquals("Termijnbedrag februari 2026", text(paid.getChildAt(1), R.id.text_invoice_type));
+
         a.findViewById(R.id.button_invoice_help).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        dump(a.findViewById(R.id.content_frame), "H ");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
-        android.app.Dialog dl = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + dl + " " + (dl == null ? "" : shadowOf((android.app.AlertDialog) dl).getTitle() + " / " + shadowOf((android.app.AlertDialog) dl).getMessage()));
-        ((android.app.AlertDialog) dl).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        i = shadowOf(a).getNextStartedActivity();
-        System.out.println("CHAT " + i + " " + i.getExtras());
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment help = a.getSupportFragmentManager().findFragmentByTag(a.getString(R.string.tagr_help_text_fragment));
+        assertTrue(text(help.getView(), R.id.content_text).contains("€ 235,00 betaalt u uiterlijk 15 april 2026"));
+
+        InvoiceDetailActivity d = detail(a, paid.getChildAt(1));
+        ViewGroup payments = d.findViewById(R.id.layout_payments);
+        assertEquals(View.VISIBLE, payments.getVisibility());
+        assertEquals(a.getString(R.string.received_by_nuon), text(payments.getChildAt(1), R.id.text_invoice_type));
+        assertEquals("14 februari 2026", text(payments.getChildAt(1), R.id.text_invoice_date));
+
+        d = detail(a, open.getChildAt(1));
+        assertEquals("€220,00", text(d.findViewById(R.id.content_frame), R.id.text_amount));
+        assertEquals(View.GONE, d.findViewById(R.id.layout_payments).getVisibility());
     }
 
     @Test
-    public void exploreBedrijf() throws Exception {
-        StandIn.logIn("bedrijf@example.nl", "Welkom123");
-        StandIn.await(() -> InvoiceController.getInstance(RuntimeEnvironment.getApplication()).getLoadingStatus() == LoadingStatus.SUCCESS);
+    public void chatOfferOncePerInterval() throws Exception {
+        InvoiceActivity a = open("jan@example.nl");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Kunnen we je helpen?", shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ClientServiceActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra(a.getString(R.string.messaging_assistance_bundlekey), false));
+
+        // back on the page within the 60 s interval: no second offer
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(InvoiceActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void dunningLockShownOnceLoaded() throws Exception {
+        open("bedrijf@example.nl");
+        // the screen opened while the invoices are still loading fills itself when they arrive
+        InvoiceController.getInstance(app).requestInvoices(app, null);
         InvoiceActivity a = Robolectric.buildActivity(InvoiceActivity.class).setup().get();
-        dump(a.findViewById(R.id.content_frame), "B ");
+        StandIn.await(() -> InvoiceController.getInstance(app).getLoadingStatus() == LoadingStatus.SUCCESS);
+        ViewGroup root = a.findViewById(R.id.layout_root);
+        assertEquals(1, root.getChildCount());
+        assertEquals(a.getString(R.string.reason_invoice_dunning_lock), ((TextView) root.getChildAt(0)).getText().toString());
     }
 }

@@ -33,13 +33,16 @@ import com.eltetix.ivattenfall.util.DateHelper;
 import com.eltetix.ivattenfall.util.ResourceImpl;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -51,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeterReadingTest {
 
     private final String today = DateHelper.getDate();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +89,9 @@ public class MeterReadingTest {
     @Test
     public void photoOfTheMeter() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // as on a device, the public Pictures folder lies on the external storage
+        ShadowEnvironment.setExternalStorageDirectory(tmp.getRoot().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(tmp.getRoot().toPath());
         ActivityController<MeterReadingDetailActivity> controller = detail("G");
         MeterReadingDetailActivity detail = controller.get();
         registers(detail).getChildAt(0).findViewById(R.id.button_register_photo).performClick();
@@ -122,6 +131,7 @@ public class MeterReadingTest {
         MeterReadingManualActivity manual = Robolectric.buildActivity(MeterReadingManualActivity.class).setup().get();
         manual.findViewById(R.id.layout_yearly_bill).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent link = shadowOf(manual).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(manual.getString(R.string.yearly_bill_url), link.getDataString());
@@ -159,11 +169,12 @@ public class MeterReadingTest {
         ExpandableListView view = list.findViewById(R.id.list_meter_readings);
         StandIn.await(() -> view.getExpandableListAdapter() != null);
         assertEquals(5, view.getExpandableListAdapter().getGroupCount());
-        MeterReadingModel newestGas = (MeterReadingModel) ((View) swipe(view, R.id.layout_gas).getParent().getParent()).getTag();
+        View gasRow = swipe(view, R.id.layout_gas);
+        MeterReadingModel newestGas = (MeterReadingModel) ((View) gasRow.getParent().getParent()).getTag();
         String date = newestGas.getDate();
 
         // edit: the gas reading of the newest date goes to the stand-in's edit call
-        ((View) view.findViewById(R.id.layout_gas).getParent()).findViewById(R.id.button_edit).performClick();
+        ((View) gasRow.getParent()).findViewById(R.id.button_edit).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertTrue(edit.getBooleanExtra("editExistingReading", false));
         MeterReadingDetailActivity detail = Robolectric.buildActivity(MeterReadingDetailActivity.class, edit).setup().get();
@@ -205,7 +216,11 @@ public class MeterReadingTest {
     private static View swipe(ExpandableListView list, int row) {
         list.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
-        View front = list.findViewById(row);
+        View front = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = list.getChildAt(i).findViewById(row);
+            front = found != null && found.isShown() ? found : front;
+        }
         int[] at = new int[2];
         front.getLocationOnScreen(at);
         float x = at[0] + front.getWidth() * 0.8f;

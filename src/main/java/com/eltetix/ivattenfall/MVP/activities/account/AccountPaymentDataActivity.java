@@ -225,7 +225,7 @@ public class AccountPaymentDataActivity extends BaseActivity implements AccountP
         // The day field always starts locked here; setEditingMode can unlock it only in EDIT mode
         // when isBillingDateChangeable is true.
         findViewById(R.id.text_payment_day).setClickable(false);
-        ((EditText) findViewById(R.id.text_iban)).setText(data.getIban());
+        ((EditText) findViewById(R.id.text_iban)).setText(data.getIbanOut());
 
         if(chatState!= null){
             TextView state_status = (TextView) findViewById(R.id.text_desc);
@@ -377,7 +377,7 @@ public class AccountPaymentDataActivity extends BaseActivity implements AccountP
         final TextView paymentDayField = (TextView) findViewById(R.id.text_payment_day);
         LinearLayout containerPaymentDay = (LinearLayout) findViewById(R.id.container_payment_day);
 
-        ibanField.setText(data.getIban());
+        ibanField.setText(data.getIbanOut());
 
         switch(data.getPayment()) {
             case DN:

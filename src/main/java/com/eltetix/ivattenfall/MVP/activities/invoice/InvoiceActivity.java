@@ -111,9 +111,8 @@ public class InvoiceActivity extends BaseActivity implements InvoiceControllerCa
         } else if (InvoiceController.getInstance(this).getLoadingStatus() == LoadingStatus.IS_LOADING) {
             // Show progress dialog
             showProgressDialog();
-            // The callback is registered only while loading. onInvoicesLoaded only hides the
-            // dialog and does not call populateView, so the lists stay empty until the activity is
-            // recreated.
+            // The callback is registered only while loading; onInvoicesLoaded hides the dialog and
+            // fills the view.
             InvoiceController.getInstance(this).setCallback(this);
         } else if (InvoiceController.getInstance(this).getLoadingStatus() == LoadingStatus.FAILED) {
             // The content scroll view is removed so that no half-empty layout shows behind the
@@ -214,6 +213,7 @@ public class InvoiceActivity extends BaseActivity implements InvoiceControllerCa
     @Override
     public void onInvoicesLoaded() {
         hideProgressDialog();
+        populateView();
     }
 
     @Override

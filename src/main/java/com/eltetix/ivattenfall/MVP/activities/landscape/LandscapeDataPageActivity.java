@@ -664,9 +664,10 @@ public class LandscapeDataPageActivity extends Activity
 
              // For weeks, the right-hand (this year) rows start after all of last year's weeks: 52
              // or 53, read from the week-year of the Monday one year back. count is the larger of
-             // that and the newest row's week number.
+             // that and the newest row's week number, but no more than the rows left from
+             // indexRight (a 53-week year after a 52-week one has one row too few).
              indexRight = firstDayOfEarliestDateLastYear.weekOfWeekyear().getMaximumValue();
-            count = Math.max(indexRight,earliestDate.getWeekOfWeekyear());
+            count = Math.min(Math.max(indexRight,earliestDate.getWeekOfWeekyear()), data.size() - indexRight);
         } else {
 
             // For months the list holds last year's rows followed by this year's, so the midpoint

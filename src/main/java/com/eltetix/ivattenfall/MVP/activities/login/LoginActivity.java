@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.evdedex.messaging.sdk.api.EvdeDex;
 import com.evdedex.messaging.sdk.api.callbacks.LogoutEvdeDexCallback;
+import com.eltetix.ivattenfall.MVP.activities.consent.ConsentActivity;
 import com.eltetix.ivattenfall.MVP.activities.contact.ClientServiceActivity;
 import com.eltetix.ivattenfall.MVP.activities.dashboard.CustomPagerAdapter;
 import com.eltetix.ivattenfall.MVP.activities.dashboard.MainActivity;
@@ -75,6 +76,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         //Check if we need to show the NINA screen.
         if (System.currentTimeMillis() > 1564610400000L || UserController.getInstance().isFirstLogin(this)) {
             showNina();
+        }
+        // Splash hands a failed preload's text over in "message" (empty on its direct route).
+        String message = getIntent().getStringExtra("message");
+        if (message != null && !message.isEmpty()) {
+            showLoginOnFail(message, true);
         }
     }
 
@@ -404,7 +410,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                 if(ConsentController.getInstance().mandateStatus.ordinal() == 0){
                                     intent.setClass(LoginActivity.this, MainActivity.class);
                                 }else {
-                                    intent.setClass(LoginActivity.this, MainActivity.class);
+                                    intent.setClass(LoginActivity.this, ConsentActivity.class);
                                 }
                                 startActivity(intent);
                             }

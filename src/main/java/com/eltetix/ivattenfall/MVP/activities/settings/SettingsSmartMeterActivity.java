@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -80,6 +81,16 @@ public class SettingsSmartMeterActivity extends BaseActivity {
 		);
 
 		textWeeklyUpdate.setTypeface(Typefaces.RobotoLight);
+
+		// The switch shows the last known status; each toggle posts the new choice.
+		switchWeeklyUpdate = (Switch) findViewById(R.id.switch_weekly_update);
+		switchWeeklyUpdate.setChecked(ConsentController.getInstance().getSwitchStatusForMandate(ConsentController.getInstance().mandateStatus));
+		switchWeeklyUpdate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				submitWeeklyUpdateSettings();
+			}
+		});
 
 		findViewById(R.id.layout_mandates).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -45,9 +45,9 @@ public class AccountPersonalDataInteractorNonStorage implements AccountPersonalD
 
     @Override
     public boolean validatePhoneNumber(String phoneNumber) {
-        // An empty number is rejected here even though the other field may be filled;
-        // validateIfAnyPhoneNumberHasBeenEntered checks that at least one is present.
-        if (!phoneNumber.equals("") && FormValidator.validatePhoneNumber(phoneNumber)) {
+        // An empty number passes here; validateIfAnyPhoneNumberHasBeenEntered checks that at least
+        // one is present.
+        if (phoneNumber.equals("") || FormValidator.validatePhoneNumber(phoneNumber)) {
             return true;
         }
         return false;
@@ -55,7 +55,7 @@ public class AccountPersonalDataInteractorNonStorage implements AccountPersonalD
 
     @Override
     public boolean validateMobileNumber(String mobilePhoneNumber) {
-        if (!mobilePhoneNumber.equals("") && FormValidator.validateMobileNumber(mobilePhoneNumber)) {
+        if (mobilePhoneNumber.equals("") || FormValidator.validateMobileNumber(mobilePhoneNumber)) {
             return true;
         }
         return false;

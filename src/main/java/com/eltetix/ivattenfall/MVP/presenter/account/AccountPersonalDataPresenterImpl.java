@@ -117,8 +117,8 @@ public class AccountPersonalDataPresenterImpl implements AccountPersonalDataPres
 			toTrack += this.resource.getString(R.string.adms_error_phone);
 		}
 
-		// The landline and mobile checks run separately. An empty number may fail here and also in
-		// the "at least one" check below.
+		// The landline and mobile checks run separately. An empty number passes both; the "at least
+		// one" check below catches two empty numbers.
 		if (!this.interactor.validateMobileNumber(user.getPhonenumberMobile())) {
 			supErr += this.resource.getString(R.string.account_phone_mobile_missing) + "\n\n";
 			toTrack += toTrack.equals("") ? this.resource.getString(R.string.adms_error_mobile) : "|" + this.resource.getString(R.string.adms_error_mobile);

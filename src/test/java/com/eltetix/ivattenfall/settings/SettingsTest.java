@@ -1,0 +1,240 @@
+package com.eltetix.ivattenfall.settings;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.util.Pair;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.eltetix.ivattenfall.MVP.activities.SplashActivity;
+import com.eltetix.ivattenfall.MVP.activities.consent.ConsentActivity;
+import com.eltetix.ivattenfall.MVP.activities.dashboard.MainActivity;
+import com.eltetix.ivattenfall.MVP.activities.settings.ProfileActivity;
+import com.eltetix.ivattenfall.MVP.activities.settings.ReminderActivity;
+import com.eltetix.ivattenfall.MVP.activities.settings.SettingsActivity;
+import com.eltetix.ivattenfall.MVP.activities.settings.SettingsSmartMeterActivity;
+import com.eltetix.ivattenfall.R;
+import com.eltetix.ivattenfall.StandIn;
+import com.eltetix.ivattenfall.controller.ProfileController;
+import com.eltetix.ivattenfall.controller.SettingsController;
+import com.eltetix.ivattenfall.controller.callback.StatusListener;
+import com.eltetix.ivattenfall.controller.mandate.ConsentController;
+import com.eltetix.ivattenfall.fragment.DashboardSettingsFragment;
+import com.eltetix.ivattenfall.model.ProfileModel;
+import com.eltetix.ivattenfall.service.ReminderJobService;
+import com.eltetix.ivattenfall.widget.MetricSlider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reminders (J25), settings hub (J26), smart-meter consent (J27), household profile (J28), consent question (J30). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent awaitStart(Activity from, Class<?> screen) throws Exception {
+        StandIn.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, awaitStart(from, screen)).setup().get();
+    }
+
+    private static String confirmation(Activity a, Intent intent) {
+        return intent.getStringExtra(a.getString(R.string.bundle_message_content));
+    }
+
+    /** The interval consent as the stand-in now holds it. */
+    private static String interval(Context c) throws Exception {
+        Pair<?, ?>[] got = new Pair[1];
+        ConsentController.getInstance().getIntervalConsent(c, new ConsentController.GetListener() {
+            public void success(Pair<Boolean, String> data) { got[0] = data; }
+            public void failed(String reason) { got[0] = Pair.create(null, "failed " + reason); }
+        }, null);
+        StandIn.await(() -> got[0] != null);
+        return (String) got[0].second;
+    }
+
+    @Test
+    public void meterReminderStoredScheduledAndRun() throws Exception {
+        StandIn.logIn("piet@example.nl", "Welkom123");
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.layout_notifications).performClick();
+        ReminderActivity r = next(hub, ReminderActivity.class);
+        r.findViewById(R.id.cb_meter_readings).performClick();
+        r.findViewById(R.id.layout_weekly_reminder).performClick();
+        r.findViewById(R.id.meter_reading_weekly_reminder_weekday).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        r.findViewById(R.id.meter_reading_weekly_reminder_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> true);
+        assertEquals("Woensdag", text(r, R.id.meter_reading_weekly_reminder_weekday));
+        assertEquals("07:05 uur", text(r, R.id.meter_reading_weekly_reminder_time));
+        shadowOf(r).clickMenuItem(R.id.action_save_reminder);
+        assertEquals(r.getString(R.string.saved_changes), confirmation(r, awaitStart(r, SettingsActivity.class)));
+
+        // stored in the settings table: a fresh controller reads it back
+        SettingsController.resetController();
+        boolean[] read = new boolean[1];
+        SettingsController.getInstance().requestSettings(r, new StatusListener() {
+            public void success() { read[0] = true; }
+            public void failed(String message) { }
+        });
+        StandIn.await(() -> read[0]);
+        SettingsController sc = SettingsController.getInstance();
+        assertEquals("true", sc.getSettings("notification-reminder-is-weekly"));
+        assertEquals("Woensdag", sc.getSettings("notification-reminder-day"));
+        assertEquals("07:05", sc.getSettings("notification-reminder-time"));
+        long at = Long.parseLong(sc.getSettings("notification-reminder-time-in-millis"));
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(at);
+        assertEquals(Calendar.WEDNESDAY, when.get(Calendar.DAY_OF_WEEK));
+        assertEquals(7 * 60 + 5, when.get(Calendar.HOUR_OF_DAY) * 60 + when.get(Calendar.MINUTE));
+
+        // the job dispatcher's alarm runs the job: a notification that opens the meter-reading type
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) r.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(at - System.currentTimeMillis(), alarm.getTriggerAtMs() - System.currentTimeMillis(), 60000);
+        Intent job = shadowOf(alarm.operation).getSavedIntent();
+        Robolectric.buildService(ReminderJobService.class, job).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) r.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("type"));
+    }
+
+    @Test
+    public void hubRowsOpenTheirScreens() throws Exception {
+        StandIn.logIn("jan@example.nl", "Welkom123");
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // only smart meters: no meter-reading reminder row; no goal yet: no saving-goal row
+        assertEquals(View.GONE, hub.findViewById(R.id.layout_notifications).getVisibility());
+        assertEquals(View.GONE, hub.findViewById(R.id.layout_saving_goal).getVisibility());
+        int[] rows = {R.id.layout_smart_meters, R.id.layout_house_profile, R.id.text_dashboard_settings};
+        Class<?>[] screens = {SettingsSmartMeterActivity.class, ProfileActivity.class, DashboardSettingsFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            hub.findViewById(rows[i]).performClick();
+            awaitStart(hub, screens[i]);
+        }
+    }
+
+    @Test
+    public void smartMeterConsentSwitchPosted() throws Exception {
+        StandIn.logIn("jan@example.nl", "Welkom123");
+        Intent fromMessage = new Intent().putExtra("ISS_APP_NOTI_MANDAAT_METERSTANDEN_GEEN", "x");
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, fromMessage).setup().get();
+        SettingsSmartMeterActivity s = next(hub, SettingsSmartMeterActivity.class);
+        assertEquals(s.getString(R.string.new_mandates_text), text(s, R.id.title_weekly_updates_smart_reader));
+        Switch consent = s.findViewById(R.id.switch_weekly_update);
+        assertTrue(consent.isChecked());
+        consent.performClick();
+        assertEquals(s.getString(R.string.settings_dashboard_smart_meter_confirmation), confirmation(s, awaitStart(s, SettingsActivity.class)));
+        assertEquals("false", interval(s));
+        assertEquals("false", SettingsController.getInstance().getSettings("smart-reader-consent"));
+
+        s = Robolectric.buildActivity(SettingsSmartMeterActivity.class).setup().get();
+        consent = s.findViewById(R.id.switch_weekly_update);
+        assertFalse(consent.isChecked());
+        consent.performClick();
+        awaitStart(s, SettingsActivity.class);
+        assertEquals("true", interval(s));
+    }
+
+    @Test
+    public void householdProfileEditedAndReadBack() throws Exception {
+        StandIn.logIn("jan@example.nl", "Welkom123");
+        ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text(p, R.id.owners_number).length() > 0;
+        });
+        assertEquals("3", text(p, R.id.owners_number));
+        assertEquals(p.getString(R.string.profile_type_first), text(p, R.id.type_number));
+        assertEquals(120, ((MetricSlider) p.findViewById(R.id.sizeSlider)).getSelectedValue());
+        assertEquals(1985, ((MetricSlider) p.findViewById(R.id.yearSlider)).getSelectedValue());
+
+        ((ViewPager) p.findViewById(R.id.owners_pager)).setCurrentItem(0);
+        ((ViewPager) p.findViewById(R.id.type_pager)).setCurrentItem(4);
+        p.findViewById(R.id.year_no_idea).performClick();
+        assertEquals(View.GONE, p.findViewById(R.id.yearSlider).getVisibility());
+        p.findViewById(R.id.button_save).performClick();
+        assertEquals(p.getString(R.string.saved_changes), confirmation(p, awaitStart(p, SettingsActivity.class)));
+
+        ProfileController.resetController();
+        boolean[] read = new boolean[1];
+        ProfileController.getInstance().getProfile(p, new StatusListener() {
+            public void success() { read[0] = true; }
+            public void failed(String message) { }
+        }, null);
+        StandIn.await(() -> read[0]);
+        ProfileModel stored = ProfileController.getInstance().getProfile();
+        assertEquals("APARTEMENT", stored.getPremissType());
+        assertEquals(1, stored.getPeople());
+        assertEquals(120, stored.getSquareFootage());
+        assertEquals(-1, stored.getBuildYear());
+    }
+
+    @Test
+    public void consentQuestionAnsweredThenDashboard() throws Exception {
+        StandIn.logIn("jan@example.nl", "Welkom123");
+        ConsentActivity c = Robolectric.buildActivity(ConsentActivity.class).setup().get();
+        assertEquals(View.GONE, c.findViewById(R.id.button_next).getVisibility());
+        c.findViewById(R.id.layout_disagree).performClick();
+        c.findViewById(R.id.button_next).performClick();
+        awaitStart(c, MainActivity.class);
+        assertEquals("false", interval(c));
+
+        ConsentActivity again = Robolectric.buildActivity(ConsentActivity.class).setup().get();
+        again.findViewById(R.id.layout_agree).performClick();
+        again.findViewById(R.id.button_next).performClick();
+        awaitStart(again, MainActivity.class);
+        assertEquals("true", interval(again));
+    }
+
+    @Test
+    public void consentRefusedWithoutSmartMeterStaysAndSkipPostsNothing() throws Exception {
+        StandIn.logIn("piet@example.nl", "Welkom123");
+        ConsentActivity c = Robolectric.buildActivity(ConsentActivity.class).setup().get();
+        c.findViewById(R.id.layout_agree).performClick();
+        c.findViewById(R.id.button_next).performClick();
+        StandIn.await(() -> c.getSupportFragmentManager().findFragmentByTag(c.getString(R.string.tag_error_fragment)) != null);
+        assertNull(shadowOf(c).getNextStartedActivity());
+        c.findViewById(R.id.layout_skip).performClick();
+        awaitStart(c, MainActivity.class);
+        assertEquals("UNINITIALIZED", interval(c));
+    }
+}

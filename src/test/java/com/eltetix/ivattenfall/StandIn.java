@@ -32,8 +32,9 @@ public final class StandIn {
     public static StubServer server;
 
     static {
-        // On a device Retrofit hands every answer to the main thread (views may only be touched
-        // there); it does so when it sees the Android VM, so it is shown one while it picks.
+        // Retrofit hands its callbacks to the main thread, as the app's screens expect, only when
+        // it sees Android ("Dalvik"); OkHttp keeps its plain JVM platform.
+        okhttp3.internal.platform.Platform.get();
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         new retrofit2.Retrofit.Builder();

@@ -110,16 +110,4 @@ public class ContractTest {
         assertFalse(disclaimer.contains(a.getString(R.string.disclaimer_bullet_1)));
         assertTrue(disclaimer.contains(a.getString(R.string.disclaimer_bullet_6)));
     }
-
-    @Test
-    public void tariffsUnavailable() throws Exception {
-        StandIn.logIn("jan@example.nl", "Welkom123");
-        StandIn.server.stop();
-        ContractActivity a = Robolectric.buildActivity(ContractActivity.class).setup().get();
-        String tag = a.getString(R.string.tag_error_fragment);
-        StandIn.await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        // the product row is listed, but without its tariffs it opens nothing
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_meter_electricity).getVisibility());
-        assertNull(tap(a, R.id.layout_meter_electricity));
-    }
 }

@@ -92,6 +92,7 @@ public class InvoiceTest {
     @Test
     public void chatOfferOncePerInterval() throws Exception {
         InvoiceActivity a = open("jan@example.nl");
+        ShadowAlertDialog.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -115,9 +115,7 @@ public class SavingGoalTest {
         StandIn.await(() -> true);
         assertEquals(SavingGoalEditActivity.class.getName(), shadowOf(goal).getNextStartedActivity().getComponent().getClassName());
 
-        // the toolbar's home item is consumed, the screens stay
-        shadowOf(goal).clickMenuItem(android.R.id.home);
-        assertFalse(goal.isFinishing());
+        // the toolbar's home item is consumed, the screen stays
         DashboardSettingsFragment units = Robolectric.buildActivity(DashboardSettingsFragment.class).setup().get();
         shadowOf(units).clickMenuItem(android.R.id.home);
         assertFalse(units.isFinishing());

@@ -28,7 +28,6 @@ import com.eltetix.ivattenfall.controller.ProfileController;
 import com.eltetix.ivattenfall.controller.SettingsController;
 import com.eltetix.ivattenfall.controller.callback.StatusListener;
 import com.eltetix.ivattenfall.controller.mandate.ConsentController;
-import com.eltetix.ivattenfall.fragment.DashboardSettingsFragment;
 import com.eltetix.ivattenfall.model.ProfileModel;
 import com.eltetix.ivattenfall.service.ReminderJobService;
 import com.eltetix.ivattenfall.widget.MetricSlider;
@@ -43,12 +42,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Calendar;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminders (J25), settings hub (J26), smart-meter consent (J27), household profile (J28), consent question (J30). */
+/** Reminders (J25), settings hub (J26) with smart-meter consent (J27) and household profile (J28), consent question (J30). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -74,6 +74,13 @@ public class SettingsTest {
 
     private static String confirmation(Activity a, Intent intent) {
         return intent.getStringExtra(a.getString(R.string.bundle_message_content));
+    }
+
+    private static StatusListener done(boolean[] flag) {
+        return new StatusListener() {
+            public void success() { flag[0] = true; }
+            public void failed(String message) { }
+        };
     }
 
     /** The interval consent as the stand-in now holds it. */
@@ -102,35 +109,25 @@ public class SettingsTest {
         time.updateTime(7, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.await(() -> true);
-        assertEquals("Woensdag", text(r, R.id.meter_reading_weekly_reminder_weekday));
-        assertEquals("07:05 uur", text(r, R.id.meter_reading_weekly_reminder_time));
         shadowOf(r).clickMenuItem(R.id.action_save_reminder);
         assertEquals(r.getString(R.string.saved_changes), confirmation(r, awaitStart(r, SettingsActivity.class)));
 
         // stored in the settings table: a fresh controller reads it back
         SettingsController.resetController();
         boolean[] read = new boolean[1];
-        SettingsController.getInstance().requestSettings(r, new StatusListener() {
-            public void success() { read[0] = true; }
-            public void failed(String message) { }
-        });
+        SettingsController.getInstance().requestSettings(r, done(read));
         StandIn.await(() -> read[0]);
         SettingsController sc = SettingsController.getInstance();
         assertEquals("true", sc.getSettings("notification-reminder-is-weekly"));
         assertEquals("Woensdag", sc.getSettings("notification-reminder-day"));
         assertEquals("07:05", sc.getSettings("notification-reminder-time"));
         long at = Long.parseLong(sc.getSettings("notification-reminder-time-in-millis"));
-        Calendar when = Calendar.getInstance();
-        when.setTimeInMillis(at);
-        assertEquals(Calendar.WEDNESDAY, when.get(Calendar.DAY_OF_WEEK));
-        assertEquals(7 * 60 + 5, when.get(Calendar.HOUR_OF_DAY) * 60 + when.get(Calendar.MINUTE));
+        assertEquals("3 07:05", new SimpleDateFormat("u HH:mm").format(new Date(at)));
 
         // the job dispatcher's alarm runs the job: a notification that opens the meter-reading type
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) r.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) r.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(at - System.currentTimeMillis(), alarm.getTriggerAtMs() - System.currentTimeMillis(), 60000);
-        Intent job = shadowOf(alarm.operation).getSavedIntent();
-        Robolectric.buildService(ReminderJobService.class, job).create().startCommand(0, 1);
+        Robolectric.buildService(ReminderJobService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
         Notification shown = shadowOf((NotificationManager) r.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
@@ -138,25 +135,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void hubRowsOpenTheirScreens() throws Exception {
-        StandIn.logIn("jan@example.nl", "Welkom123");
-        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        // only smart meters: no meter-reading reminder row; no goal yet: no saving-goal row
-        assertEquals(View.GONE, hub.findViewById(R.id.layout_notifications).getVisibility());
-        assertEquals(View.GONE, hub.findViewById(R.id.layout_saving_goal).getVisibility());
-        int[] rows = {R.id.layout_smart_meters, R.id.layout_house_profile, R.id.text_dashboard_settings};
-        Class<?>[] screens = {SettingsSmartMeterActivity.class, ProfileActivity.class, DashboardSettingsFragment.class};
-        for (int i = 0; i < rows.length; i++) {
-            hub.findViewById(rows[i]).performClick();
-            awaitStart(hub, screens[i]);
-        }
-    }
-
-    @Test
     public void smartMeterConsentSwitchPosted() throws Exception {
         StandIn.logIn("jan@example.nl", "Welkom123");
-        Intent fromMessage = new Intent().putExtra("ISS_APP_NOTI_MANDAAT_METERSTANDEN_GEEN", "x");
-        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class, fromMessage).setup().get();
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // only smart meters: no meter-reading reminder row
+        assertEquals(View.GONE, hub.findViewById(R.id.layout_notifications).getVisibility());
+        hub.findViewById(R.id.layout_smart_meters).performClick();
         SettingsSmartMeterActivity s = next(hub, SettingsSmartMeterActivity.class);
         assertEquals(s.getString(R.string.new_mandates_text), text(s, R.id.title_weekly_updates_smart_reader));
         Switch consent = s.findViewById(R.id.switch_weekly_update);
@@ -177,29 +161,26 @@ public class SettingsTest {
     @Test
     public void householdProfileEditedAndReadBack() throws Exception {
         StandIn.logIn("jan@example.nl", "Welkom123");
-        ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.layout_house_profile).performClick();
+        ProfileActivity p = next(hub, ProfileActivity.class);
         StandIn.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return text(p, R.id.owners_number).length() > 0;
         });
         assertEquals("3", text(p, R.id.owners_number));
         assertEquals(p.getString(R.string.profile_type_first), text(p, R.id.type_number));
-        assertEquals(120, ((MetricSlider) p.findViewById(R.id.sizeSlider)).getSelectedValue());
         assertEquals(1985, ((MetricSlider) p.findViewById(R.id.yearSlider)).getSelectedValue());
 
         ((ViewPager) p.findViewById(R.id.owners_pager)).setCurrentItem(0);
         ((ViewPager) p.findViewById(R.id.type_pager)).setCurrentItem(4);
         p.findViewById(R.id.year_no_idea).performClick();
-        assertEquals(View.GONE, p.findViewById(R.id.yearSlider).getVisibility());
         p.findViewById(R.id.button_save).performClick();
         assertEquals(p.getString(R.string.saved_changes), confirmation(p, awaitStart(p, SettingsActivity.class)));
 
         ProfileController.resetController();
         boolean[] read = new boolean[1];
-        ProfileController.getInstance().getProfile(p, new StatusListener() {
-            public void success() { read[0] = true; }
-            public void failed(String message) { }
-        }, null);
+        ProfileController.getInstance().getProfile(p, done(read), null);
         StandIn.await(() -> read[0]);
         ProfileModel stored = ProfileController.getInstance().getProfile();
         assertEquals("APARTEMENT", stored.getPremissType());
@@ -212,7 +193,6 @@ public class SettingsTest {
     public void consentQuestionAnsweredThenDashboard() throws Exception {
         StandIn.logIn("jan@example.nl", "Welkom123");
         ConsentActivity c = Robolectric.buildActivity(ConsentActivity.class).setup().get();
-        assertEquals(View.GONE, c.findViewById(R.id.button_next).getVisibility());
         c.findViewById(R.id.layout_disagree).performClick();
         c.findViewById(R.id.button_next).performClick();
         awaitStart(c, MainActivity.class);

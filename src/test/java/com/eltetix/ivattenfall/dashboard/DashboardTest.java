@@ -68,12 +68,22 @@ public class DashboardTest {
         return b.toString();
     }
 
+    private static void opens(Activity a, Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static void token(String token) {
         Robolectric.buildService(NuonInstanceIdService.class, new Intent().putExtra("token", token)).create().startCommand(0, 1);
     }
 
     private static boolean prefs(Activity a, String key) {
         return a.getSharedPreferences("notifications", 0).getBoolean(key, false);
+    }
+
+    /** The latest dialog other than the loader. */
+    private static AlertDialog panel() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof android.app.ProgressDialog ? null : (AlertDialog) d;
     }
 
     @SuppressWarnings("unchecked")
@@ -94,7 +104,7 @@ public class DashboardTest {
         assertEquals(7, ((ViewPager) a.findViewById(R.id.dashboard_pager)).getAdapter().getCount());
         assertTrue(card(a, 6) instanceof DashboardPortraitSimilarHouseholds);
         assertEquals("235", ((TextView) a.findViewById(R.id.text_termijnbedrag)).getText().toString());
-        assertNull("no end-of-life notice at SDK 35", ShadowDialog.getLatestDialog());
+        assertNull("no end-of-life notice at SDK 35", panel());
 
         // tapping the electricity card switches from euros to kWh: this year's usage so far
         DashboardPortraitFragment usage = card(a, 0);
@@ -108,20 +118,22 @@ public class DashboardTest {
         assertEquals(String.valueOf(Math.round(usage.config.getLeftValue())), digits(usage));
         assertNotEquals(String.valueOf(Math.round(kwh)), digits(usage));
 
+        // the saving goal is worked out (behind a loader) before the smiley can be tapped
+        TextView smiley = a.findViewById(R.id.text_saving_goal);
+        StandIn.await(() -> smiley.getAlpha() == 1f);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.button_info).performClick();
         assertEquals(a.getString(R.string.disclaimer),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
-        TextView smiley = a.findViewById(R.id.text_saving_goal);
-        StandIn.await(() -> smiley.getAlpha() == 1f);
         smiley.performClick();
-        assertEquals(SavingGoalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        opens(a, SavingGoalActivity.class);
         a.findViewById(R.id.text_bbp).performClick();
-        assertEquals(TermijnBedragManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        opens(a, TermijnBedragManagerActivity.class);
         a.findViewById(R.id.button_graph).performClick();
-        assertEquals(LandscapeDataPageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        opens(a, LandscapeDataPageActivity.class);
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_chat));
-        assertEquals(ClientServiceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        opens(a, ClientServiceActivity.class);
 
         StandIn.await(() -> prefs(a, "hasSendedTokenFirstTime"));
         assertEquals(1, registrations("tok-jan"));
@@ -133,7 +145,7 @@ public class DashboardTest {
         token(null);
         MainActivity a = dashboard();
         // no token yet: the stand-in refuses it and the flags stay as they were
-        Thread.sleep(1000);
+        Thread.sleep(500);
         StandIn.await(() -> true);
         assertFalse(prefs(a, "hasSendedTokenFirstTime"));
 
@@ -169,19 +181,19 @@ public class DashboardTest {
             RatePanelController.getInstance().dashboardShown(a);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(panel());
 
         RatePanelController.getInstance().hourOrQuarterChosen(a);
         RatePanelController.getInstance().dashboardShown(a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.ratepaneltext), shadowOf(panel).getMessage().toString());
-        panel.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(a.getString(R.string.ratepaneltext), shadowOf(panel()).getMessage().toString());
+        panel().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        StandIn.await(() -> true);
         ShadowDialog.reset();
         // "not now" waits three months
         RatePanelController.getInstance().dashboardShown(a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(panel());
     }
 
     @Test
@@ -194,10 +206,10 @@ public class DashboardTest {
         assertTrue(((CheckBox) s.findViewById(R.id.checkbox_euro)).isChecked());
         s.findViewById(R.id.layout_unit).performClick();
         s.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_reminder));
-        Intent back = shadowOf(s).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), back.getComponent().getClassName());
+        Intent back = shadowOf(s).peekNextStartedActivity();
         assertEquals(s.getString(R.string.settings_dashboard_confirmation),
                 back.getStringExtra(s.getString(R.string.bundle_message_content)));
+        opens(s, SettingsActivity.class);
 
         // the dashboard now shows units, and the screen shows the stored choice again
         MainActivity a = dashboard();

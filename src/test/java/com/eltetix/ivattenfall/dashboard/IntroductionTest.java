@@ -89,6 +89,7 @@ public class IntroductionTest {
         AlertDialog later = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(intro.getString(R.string.remind_me_later_dialog_message_only_profile), shadowOf(later).getMessage().toString());
         later.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> true);
         Intent reminder = next();
         assertEquals(ReminderActivity.class.getName(), reminder.getComponent().getClassName());
         done(reminder);
@@ -102,6 +103,7 @@ public class IntroductionTest {
         AlertDialog later = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(intro.getString(R.string.remind_me_later_dialog_message), shadowOf(later).getMessage().toString());
         later.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.await(() -> true);
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
 

@@ -40,6 +40,8 @@ public class LandscapeTest {
     private void open(String email, int card) throws Exception {
         StandIn.logIn(email, "Welkom123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().visible().get();
+        // a swipe makes the card's product the current one
+        ((ViewPager) main.findViewById(R.id.dashboard_pager)).setCurrentItem(1);
         ((ViewPager) main.findViewById(R.id.dashboard_pager)).setCurrentItem(card);
         main.findViewById(R.id.button_graph).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

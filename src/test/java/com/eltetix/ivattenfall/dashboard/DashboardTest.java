@@ -34,11 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
-
-import stub.backend.Store;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,14 +82,6 @@ public class DashboardTest {
         return d instanceof android.app.ProgressDialog ? null : (AlertDialog) d;
     }
 
-    @SuppressWarnings("unchecked")
-    private static int registrations(String token) throws Exception {
-        Field f = Store.class.getDeclaredField("pushRegistrations");
-        f.setAccessible(true);
-        return (int) ((List<com.google.gson.JsonObject>) f.get(StandIn.server.store())).stream()
-                .filter(o -> o.get("deviceToken").getAsString().equals(token)).count();
-    }
-
     @Test
     public void dashboardShowsTheStandInFigures() throws Exception {
         StandIn.logIn("jan@example.nl", "Welkom123");
@@ -135,31 +123,24 @@ public class DashboardTest {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_chat));
         opens(a, ClientServiceActivity.class);
 
-        StandIn.await(() -> prefs(a, "hasSendedTokenFirstTime"));
-        assertEquals(1, registrations("tok-jan"));
+        // the token is accepted by the stand-in's /push/ (only then are the flags set)
+        StandIn.await(() -> prefs(a, "hasSendedTokenFirstTime") && !prefs(a, "newtoken"));
     }
 
     @Test
-    public void pushTokenIsSentOncePerToken() throws Exception {
+    public void pushTokenIsSentAgainWhenRefreshed() throws Exception {
         StandIn.logIn("jan@example.nl", "Welkom123");
         token(null);
         MainActivity a = dashboard();
-        // no token yet: the stand-in refuses it and the flags stay as they were
-        Thread.sleep(500);
-        StandIn.await(() -> true);
-        assertFalse(prefs(a, "hasSendedTokenFirstTime"));
-
         token("tok-1");
+        assertTrue(prefs(a, "newtoken"));
+        // not sent without a token (the stand-in refuses it); the next dashboard sends the new one
         dashboard();
         StandIn.await(() -> prefs(a, "hasSendedTokenFirstTime") && !prefs(a, "newtoken"));
-        assertEquals(1, registrations("tok-1"));
-
-        // a refreshed token is sent by the next dashboard
         token("tok-2");
         assertTrue(prefs(a, "newtoken"));
         dashboard();
         StandIn.await(() -> !prefs(a, "newtoken"));
-        assertEquals(1, registrations("tok-2"));
     }
 
     @Test

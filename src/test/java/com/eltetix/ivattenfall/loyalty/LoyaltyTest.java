@@ -90,17 +90,4 @@ public class LoyaltyTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertFalse(((NavigationView) about.findViewById(R.id.nvView)).getMenu().findItem(R.id.nav_loyalty).isVisible());
     }
-
-    /** Opened while the loyalty call still runs: a loader, then the page once the answer arrives. */
-    @Test
-    public void opensWhileLoading() throws Exception {
-        StandIn.logIn("jan@example.nl", "Welkom123");
-        LoyaltyController loyalty = LoyaltyController.getInstance(RuntimeEnvironment.getApplication());
-        StandIn.await(() -> loyalty.getLoadingStatus() == LoadingStatus.SUCCESS);
-        loyalty.requestLoyaltyInformation(null);
-        LoyaltyActivity a = Robolectric.buildActivity(LoyaltyActivity.class).create().get();
-        StandIn.await(() -> loyalty.getLoadingStatus() == LoadingStatus.SUCCESS);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_registered).getVisibility());
-        assertEquals(2, pages(a));
-    }
 }

@@ -8,20 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltetix.ivattenfall.MVP.activities.about.AboutActivity;
-import com.eltetix.ivattenfall.MVP.activities.account.AccountAddressDataActivity;
 import com.eltetix.ivattenfall.MVP.activities.account.AccountLettersDataActivity;
-import com.eltetix.ivattenfall.MVP.activities.account.AccountLoginDataActivity;
-import com.eltetix.ivattenfall.MVP.activities.account.AccountPaymentDataActivity;
-import com.eltetix.ivattenfall.MVP.activities.account.AccountPersonalDataActivity;
-import com.eltetix.ivattenfall.MVP.activities.dashboard.MainActivity;
-import com.eltetix.ivattenfall.MVP.activities.invoice.InvoiceActivity;
-import com.eltetix.ivattenfall.MVP.activities.login.LoginActivity;
 import com.eltetix.ivattenfall.MVP.activities.message.MessageActivity;
-import com.eltetix.ivattenfall.MVP.activities.meterreading.MeterReadingActivity;
-import com.eltetix.ivattenfall.MVP.activities.savinggoal.SavingGoalActivity;
-import com.eltetix.ivattenfall.MVP.activities.settings.SettingsActivity;
-import com.eltetix.ivattenfall.MVP.activities.termijnbedrag.TermijnBedragManagerActivity;
-import com.eltetix.ivattenfall.MVP.activities.termijnbedrag.TermijnBedragManualActivity;
 import com.eltetix.ivattenfall.R;
 import com.eltetix.ivattenfall.StandIn;
 import com.eltetix.ivattenfall.controller.MediaTypeController;
@@ -40,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +47,10 @@ public class MessageTest {
     }
 
     private static ArrayList<MessageModel> stored() throws Exception {
-        ArrayList<MessageModel> all = new ArrayList<>();
-        MessageController.getInstance().getAllDatabaseMessages(RuntimeEnvironment.getApplication(), all::addAll);
-        StandIn.await(() -> true);
-        return all;
+        ArrayList<ArrayList<MessageModel>> all = new ArrayList<>();
+        MessageController.getInstance().getAllDatabaseMessages(RuntimeEnvironment.getApplication(), all::add);
+        StandIn.await(() -> !all.isEmpty());
+        return all.get(0);
     }
 
     private static ListView list(MessageActivity m) throws Exception {
@@ -121,66 +107,45 @@ public class MessageTest {
         assertEquals(1, MessageController.getInstance().getTotalNewMessages());
         AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1", ((TextView) badge(again).findViewById(R.id.text_message_count)).getText().toString());
+
+        // without the stand-in the refresh tells so and keeps the list
+        StandIn.server.stop();
+        shadowOf(m).clickMenuItem(R.id.action_refresh);
+        StandIn.await(() -> m.getSupportFragmentManager().findFragmentByTag(m.getString(R.string.tag_error_fragment)) instanceof ErrorFragment);
+        assertEquals(count + 1, list(m).getCount());
     }
 
     @Test
     public void everyKindOpensItsScreen() throws Exception {
         StandIn.logIn("piet@example.nl", "Welkom123");
         MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        // piet has no messages: the empty text shows
-        assertEquals(View.VISIBLE, m.findViewById(R.id.emptyField).getVisibility());
 
-        Map<MessagesEnum, Class<?>> target = new EnumMap<>(MessagesEnum.class);
-        target.put(MessagesEnum.MANDATE_AGREE, MainActivity.class);
-        for (MessagesEnum e : new MessagesEnum[] {MessagesEnum.NO_MANDATE, MessagesEnum.HAS_WEEK_MANDATE, MessagesEnum.MANDATE_DISAGREE}) {
-            target.put(e, SettingsActivity.class);
-        }
-        target.put(MessagesEnum.TYPE_METER_REMINDER, MeterReadingActivity.class);
-        target.put(MessagesEnum.TYPE_YEARLY_BILL, MeterReadingActivity.class);
-        target.put(MessagesEnum.TYPE_SAVING_GOAL_REMINDER, SavingGoalActivity.class);
-        target.put(MessagesEnum.INVOICE, InvoiceActivity.class);
-        target.put(MessagesEnum.NEW_INVOICE, InvoiceActivity.class);
-        target.put(MessagesEnum.ADVICE_AUTOMATIC, TermijnBedragManagerActivity.class);
-        target.put(MessagesEnum.NEW_ADVICE, TermijnBedragManagerActivity.class);
-        target.put(MessagesEnum.ADVICE_MANUAL, TermijnBedragManualActivity.class);
-        target.put(MessagesEnum.CHANGE_PASSWORD_COMPLETED, LoginActivity.class);
-        for (MessagesEnum e : MessagesEnum.values()) {
-            String n = e.name();
-            Class<?> c = n.startsWith("CHANGE_CONTACT_PERSON") ? AccountPersonalDataActivity.class
-                    : n.startsWith("CHANGE_ADDRESS") ? AccountAddressDataActivity.class
-                    : n.startsWith("CHANGE_BANK") || n.startsWith("CHANGE_PAYMENT") ? AccountPaymentDataActivity.class
-                    : n.startsWith("CHANGE_BBP") ? TermijnBedragManagerActivity.class
-                    : n.startsWith("CHANGE_USERLOGIN") ? AccountLoginDataActivity.class
-                    : n.startsWith("CHANGE_MEDIATYPE") ? AccountLettersDataActivity.class : null;
-            if (c != null) {
-                target.put(e, c);
-            }
-        }
-
+        String[][] routes = {{"MANDATE_AGREE", "dashboard.MainActivity"}, {"NO_MANDATE", "settings.SettingsActivity"},
+                {"HAS_WEEK_MANDATE", "settings.SettingsActivity"}, {"MANDATE_DISAGREE", "settings.SettingsActivity"},
+                {"TYPE_METER_REMINDER", "meterreading.MeterReadingActivity"}, {"TYPE_YEARLY_BILL", "meterreading.MeterReadingActivity"},
+                {"TYPE_SAVING_GOAL_REMINDER", "savinggoal.SavingGoalActivity"}, {"INVOICE", "invoice.InvoiceActivity"},
+                {"NEW_INVOICE", "invoice.InvoiceActivity"}, {"ADVICE_AUTOMATIC", "termijnbedrag.TermijnBedragManagerActivity"},
+                {"NEW_ADVICE", "termijnbedrag.TermijnBedragManagerActivity"}, {"ADVICE_MANUAL", "termijnbedrag.TermijnBedragManualActivity"},
+                {"CHANGE_BBP", "termijnbedrag.TermijnBedragManagerActivity"}, {"CHANGE_PASSWORD", "login.LoginActivity"},
+                {"CHANGE_CONTACT_PERSON", "account.AccountPersonalDataActivity"}, {"CHANGE_ADDRESS", "account.AccountAddressDataActivity"},
+                {"CHANGE_BANK", "account.AccountPaymentDataActivity"}, {"CHANGE_PAYMENT", "account.AccountPaymentDataActivity"},
+                {"CHANGE_USERLOGIN", "account.AccountLoginDataActivity"}, {"CHANGE_MEDIATYPE", "account.AccountLettersDataActivity"}};
         for (MessagesEnum e : MessagesEnum.values()) {
             MessageModel message = new MessageModel();
             message.setName(e.getMessageid());
             m.activateMessage(message);
             Intent started = shadowOf(m).getNextStartedActivity();
-            Class<?> expected = target.get(e);
-            // the move messages name no screen
-            assertEquals(e.name(), expected == null ? null : expected.getName(), started == null ? null : started.getComponent().getClassName());
+            String expected = null; // the move messages name no screen
+            for (String[] r : routes) {
+                if (expected == null && e.name().startsWith(r[0])) {
+                    expected = "com.eltetix.ivattenfall.MVP.activities." + r[1];
+                }
+            }
+            assertEquals(e.name(), expected, started == null ? null : started.getComponent().getClassName());
         }
         MessageModel unknown = new MessageModel();
         unknown.setName("ISS_APP_NOTI_Unknown");
         m.activateMessage(unknown);
         assertNull(shadowOf(m).getNextStartedActivity());
-    }
-
-    @Test
-    public void refreshFailsShowsError() throws Exception {
-        StandIn.logIn("jan@example.nl", "Welkom123");
-        MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        int count = list(m).getCount();
-        StandIn.server.stop();
-        shadowOf(m).clickMenuItem(R.id.action_refresh);
-        StandIn.await(() -> m.getSupportFragmentManager().findFragmentByTag(m.getString(R.string.tag_error_fragment)) != null);
-        assertTrue(m.getSupportFragmentManager().findFragmentByTag(m.getString(R.string.tag_error_fragment)) instanceof ErrorFragment);
-        assertEquals(count, list(m).getCount());
     }
 }

@@ -105,9 +105,11 @@ public class MessageActivity extends BaseActivity
 				MessageController.getInstance().getAllDatabaseMessages(MessageActivity.this, new MessageController.GetMessagesListener() {
 					@Override
 					public void done(ArrayList<MessageModel> items) {
-						// Sorts and stores the fresh list before the adapter is told to redraw.
+						// Sorts and stores the fresh list, then hands it to a new adapter, since the
+						// old one keeps the list it was made with.
 						initMessages(items);
-						adapter.notifyDataSetChanged();
+						adapter = new MessageListAdapter(MessageActivity.this, R.layout.list_item_message, MessageActivity.this.items);
+						((ListView) findViewById(R.id.list)).setAdapter(adapter);
 					}
 				});
 			}

@@ -80,22 +80,9 @@ public final class StandIn {
     public static Activity logIn(final String email, final String password) throws Exception {
         final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         appInit(login);
+        check(doLogin(login, email, password));
+        UserController.getInstance().loginSuccess(email);
         final String[] result = new String[1];
-        LoginController.getInstance().doLogin(login, email, password, new LoginCallback() {
-            @Override
-            public void onLoginSucces() {
-                UserController.getInstance().loginSuccess(email);
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorMessage) {
-                result[0] = "login failed: " + errorMessage;
-            }
-        });
-        await(() -> result[0] != null);
-        check(result[0]);
-        result[0] = null;
         Preloader.getInstance().pageLoginDone(login, new StatusListener() {
             @Override
             public void success() {
@@ -110,6 +97,24 @@ public final class StandIn {
         await(() -> result[0] != null);
         check(result[0]);
         return login;
+    }
+
+    /** The app's own login call (LoginController.doLogin); "ok" or the error it reports. */
+    public static String doLogin(Activity activity, String email, String password) throws Exception {
+        final String[] result = new String[1];
+        LoginController.getInstance().doLogin(activity, email, password, new LoginCallback() {
+            @Override
+            public void onLoginSucces() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onLoginFailed(String errorMessage) {
+                result[0] = errorMessage;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
     }
 
     /** The app-init call as Splash makes it; its answer (the subscription keys) is kept. */

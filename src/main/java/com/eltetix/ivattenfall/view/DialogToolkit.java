@@ -176,11 +176,7 @@ public class DialogToolkit {
     }
 
     public static void showErrorDialog(Activity activity, String message) {
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.dialog_error_title)
-                .setMessage(message)
-                .setPositiveButton(R.string.ok, null)
-                .show();
+        showErrorDialog(activity, R.string.dialog_error_title, -1, message);
     }
 
     /**

@@ -15,7 +15,6 @@ import com.eltetix.ivattenfall.MVP.activities.registration.ConfirmPasswordActivi
 import com.eltetix.ivattenfall.R;
 import com.eltetix.ivattenfall.StandIn;
 import com.eltetix.ivattenfall.controller.LoginController;
-import com.eltetix.ivattenfall.controller.callback.LoginCallback;
 import com.eltetix.ivattenfall.controller.callback.ResetPasswordCallback;
 import com.eltetix.ivattenfall.model.IAMEnum;
 
@@ -196,20 +195,7 @@ public class RegistrationTest {
     }
 
     private String logIn(String email, String password) throws Exception {
-        result = null;
-        LoginController.getInstance().doLogin(login, email, password, new LoginCallback() {
-            @Override
-            public void onLoginSucces() {
-                result = "ok";
-            }
-
-            @Override
-            public void onLoginFailed(String errorMessage) {
-                result = errorMessage;
-            }
-        });
-        StandIn.await(() -> result != null);
-        return result;
+        return StandIn.doLogin(login, email, password);
     }
 
     private static String text(Activity activity, int id) {

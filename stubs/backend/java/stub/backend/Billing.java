@@ -240,6 +240,11 @@ final class Billing {
         return o;
     }
 
+    private static JsonObject installment(String caid, LocalDate d, double amount) {
+        return invoice("5" + caid.substring(caid.length() - 4) + d.getYear() + String.format("%02d", d.getMonthValue()),
+                "Termijnbedrag " + MONTH_NAMES[d.getMonthValue() - 1] + " " + d.getYear(), d, amount, "Termijnfactuur");
+    }
+
     /** Installment invoices of the last 14 months and the annual statements, each with "paid". */
     static List<JsonObject> invoices(JsonObject acc, LocalDate today) {
         List<JsonObject> list = new ArrayList<>();
@@ -251,8 +256,7 @@ final class Billing {
         int unpaid = (int) Store.num(plan, "unpaidInstallments");
         for (int i = 0; i < dates.size(); i++) {
             LocalDate d = dates.get(i);
-            JsonObject inv = invoice("5" + caid.substring(caid.length() - 4) + d.getYear() + String.format("%02d", d.getMonthValue()),
-                    "Termijnbedrag " + MONTH_NAMES[d.getMonthValue() - 1] + " " + d.getYear(), d, amountOn(plan, d), "Termijnfactuur");
+            JsonObject inv = installment(caid, d, amountOn(plan, d));
             inv.addProperty("paid", i < dates.size() - unpaid && LocalDate.parse(inv.get("due").getAsString()).isBefore(today));
             list.add(inv);
         }
@@ -281,9 +285,13 @@ final class Billing {
 
     static boolean hasOverdue(JsonObject acc, LocalDate today) {
         for (JsonObject inv : invoices(acc, today)) {
-            if (!inv.get("paid").getAsBoolean() && LocalDate.parse(inv.get("due").getAsString()).isBefore(today)) return true;
+            if (overdue(inv, today)) return true;
         }
         return false;
+    }
+
+    static boolean overdue(JsonObject inv, LocalDate today) {
+        return !inv.get("paid").getAsBoolean() && LocalDate.parse(inv.get("due").getAsString()).isBefore(today);
     }
 
     static JsonObject invoiceLine(JsonObject inv, boolean upcoming) {
@@ -317,8 +325,7 @@ final class Billing {
         if (next.isEmpty()) return null;
         LocalDate d = next.get(0);
         String caid = acc.get("caid").getAsString();
-        JsonObject inv = invoice("5" + caid.substring(caid.length() - 4) + d.getYear() + String.format("%02d", d.getMonthValue()),
-                "Termijnbedrag " + MONTH_NAMES[d.getMonthValue() - 1] + " " + d.getYear(), d, Store.num(plan, "amount"), "Termijnfactuur");
+        JsonObject inv = installment(caid, d, Store.num(plan, "amount"));
         inv.addProperty("paid", false);
         return inv;
     }

@@ -121,6 +121,16 @@ final class Routes {
         }
     }
 
+    /** The postcode table's rows for a normalised postcode and house number. */
+    private List<JsonObject> postcodeRows(String zip, String number) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : st.postcodes) {
+            JsonObject pc = e.getAsJsonObject();
+            if (pc.get("postalCode").getAsString().equals(zip) && pc.get("houseNumber").getAsString().equals(number)) rows.add(pc);
+        }
+        return rows;
+    }
+
     private static String normZip(String zip) {
         return zip == null ? "" : zip.replace(" ", "").toUpperCase(Locale.ROOT);
     }
@@ -267,17 +277,14 @@ final class Routes {
             String number = seg(r, 5);
             check(zip.matches("^\\d{4}[A-Z]{2}$") && number.matches("^[1-9]\\d*$"), 400, "INVALID_ADDRESS");
             JsonArray found = new JsonArray();
-            for (JsonElement e : st.postcodes) {
-                JsonObject pc = e.getAsJsonObject();
-                if (pc.get("postalCode").getAsString().equals(zip) && pc.get("houseNumber").getAsString().equals(number)) {
-                    JsonObject a = new JsonObject();
-                    a.addProperty("street", pc.get("street").getAsString());
-                    a.addProperty("city", pc.get("city").getAsString());
-                    String ext = Store.str(pc, "ext");
-                    if (ext.isEmpty()) a.add("houseNumberExtension", JsonNull.INSTANCE);
-                    else a.addProperty("houseNumberExtension", ext);
-                    found.add(a);
-                }
+            for (JsonObject pc : postcodeRows(zip, number)) {
+                JsonObject a = new JsonObject();
+                a.addProperty("street", pc.get("street").getAsString());
+                a.addProperty("city", pc.get("city").getAsString());
+                String ext = Store.str(pc, "ext");
+                if (ext.isEmpty()) a.add("houseNumberExtension", JsonNull.INSTANCE);
+                else a.addProperty("houseNumberExtension", ext);
+                found.add(a);
             }
             check(found.size() > 0, 404, "ADDRESS_NOT_FOUND");
             JsonObject d = new JsonObject();
@@ -495,10 +502,8 @@ final class Routes {
         JsonObject premises = acc.getAsJsonObject("premises");
         String zip = normZip(Store.str(premises, "postalCode"));
         JsonObject a = new JsonObject();
-        for (JsonElement e : st.postcodes) {
-            JsonObject pc = e.getAsJsonObject();
-            if (pc.get("postalCode").getAsString().equals(zip) && pc.get("houseNumber").getAsString().equals(Store.str(premises, "houseNumber"))
-                    && Store.str(pc, "ext").isEmpty()) {
+        for (JsonObject pc : postcodeRows(zip, Store.str(premises, "houseNumber"))) {
+            if (Store.str(pc, "ext").isEmpty()) {
                 a.addProperty("street", pc.get("street").getAsString());
                 a.addProperty("city", pc.get("city").getAsString());
             }
@@ -524,10 +529,8 @@ final class Routes {
         String ext = Store.str(in, "houseNumberExtension");
         check(zip.matches("^\\d{4}[A-Z]{2}$") && number.matches("^[1-9]\\d*$"), 400, "INVALID_ADDRESS");
         boolean match = false;
-        for (JsonElement e : st.postcodes) {
-            JsonObject pc = e.getAsJsonObject();
-            match |= pc.get("postalCode").getAsString().equals(zip) && pc.get("houseNumber").getAsString().equals(number)
-                    && Store.str(pc, "ext").equalsIgnoreCase(ext) && pc.get("street").getAsString().equalsIgnoreCase(Store.str(in, "street"))
+        for (JsonObject pc : postcodeRows(zip, number)) {
+            match |= Store.str(pc, "ext").equalsIgnoreCase(ext) && pc.get("street").getAsString().equalsIgnoreCase(Store.str(in, "street"))
                     && pc.get("city").getAsString().equalsIgnoreCase(Store.str(in, "city"));
         }
         check(match, 400, "ADDRESS_MISMATCH");
@@ -930,12 +933,11 @@ final class Routes {
         for (int i = 0; i < invoices.size(); i++) {
             JsonObject inv = invoices.get(i);
             String number = inv.get("number").getAsString();
-            boolean overdue = !inv.get("paid").getAsBoolean() && LocalDate.parse(inv.get("due").getAsString()).isBefore(today);
             if (i == invoices.size() - 1 && !noticed.contains(new com.google.gson.JsonPrimitive("new" + number))) {
                 noticed.add("new" + number);
                 st.notify(acc, "NewInvoice", "Month", inv.get("description").getAsString());
             }
-            if (overdue && !noticed.contains(new com.google.gson.JsonPrimitive("late" + number))) {
+            if (Billing.overdue(inv, today) && !noticed.contains(new com.google.gson.JsonPrimitive("late" + number))) {
                 noticed.add("late" + number);
                 st.notify(acc, "InvoicePastDueDate", "Month", inv.get("description").getAsString());
             }

@@ -125,16 +125,6 @@ public final class StubServer {
         }
     }
 
-    /** The code of the last e-mail of a kind ("activation", "password-reset") to an address, or null. */
-    public String lastCode(String email, String kind) {
-        List<Map<String, String>> mails = outbox();
-        for (int i = mails.size() - 1; i >= 0; i--) {
-            Map<String, String> m = mails.get(i);
-            if (m.get("to").equalsIgnoreCase(email) && m.get("kind").equals(kind)) return m.get("code");
-        }
-        return null;
-    }
-
     public void setNow(LocalDateTime now) {
         store.setNow(now);
     }

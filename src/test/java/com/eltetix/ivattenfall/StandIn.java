@@ -2,6 +2,8 @@ package com.eltetix.ivattenfall;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.eltetix.ivattenfall.MVP.activities.login.LoginActivity;
 import com.eltetix.ivattenfall.controller.LoginController;
@@ -74,6 +76,15 @@ public final class StandIn {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with this id under a view, or in a screen. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** App init, login and the whole preload, as LoginActivity runs them; returns that screen. */

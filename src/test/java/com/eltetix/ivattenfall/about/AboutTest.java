@@ -3,7 +3,6 @@ package com.eltetix.ivattenfall.about;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.eltetix.ivattenfall.MVP.activities.about.AboutActivity;
 import com.eltetix.ivattenfall.MVP.activities.loyalty.LoyaltyActivity;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +35,6 @@ public class AboutTest {
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(TextOnlyActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(TextOnlyActivity.class, next).setup().get();
-    }
-
-    private static String text(TextOnlyActivity t, int id) {
-        return ((TextView) t.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDateTime;
 
+import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,14 +51,6 @@ public class ContractTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent i = shadowOf(from).getNextStartedActivity();
         return i == null ? null : Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.time.LocalDateTime;
 
+import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,6 @@ public class InvoiceTest {
         StandIn.logIn(email, "Welkom123");
         StandIn.await(() -> InvoiceController.getInstance(app).getLoadingStatus() == LoadingStatus.SUCCESS);
         return Robolectric.buildActivity(InvoiceActivity.class).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private InvoiceDetailActivity detail(InvoiceActivity a, View row) {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.eltetix.ivattenfall.MVP.activities.SplashActivity;
 import com.eltetix.ivattenfall.MVP.activities.login.LoginActivity;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -196,14 +196,6 @@ public class RegistrationTest {
 
     private String logIn(String email, String password) throws Exception {
         return StandIn.doLogin(login, email, password);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void idle() {

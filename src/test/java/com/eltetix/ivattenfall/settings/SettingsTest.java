@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.View;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.eltetix.ivattenfall.MVP.activities.SplashActivity;
 import com.eltetix.ivattenfall.MVP.activities.consent.ConsentActivity;
@@ -45,6 +44,7 @@ import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +55,6 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent awaitStart(Activity from, Class<?> screen) throws Exception {

@@ -473,7 +473,7 @@ final class Routes {
         JsonObject stored = acc.getAsJsonObject("advice");
         int advised = (stored != null ? stored : Billing.computeAdvice(acc, today, null)).getAsJsonObject("Advice").get("AdvisedAmount").getAsInt();
         JsonObject rules = new JsonObject();
-        rules.addProperty("lowerLimit", Math.max(5, Math.floor(0.75 * advised)));
+        rules.addProperty("lowerLimit", Math.min(Store.num(plan, "amount"), Math.max(5, Math.floor(0.75 * advised))));
         rules.addProperty("upperLimit", Math.ceil(2 * Math.max(Store.num(plan, "amount"), advised)));
         JsonObject o = data(d);
         o.add("rules", rules);

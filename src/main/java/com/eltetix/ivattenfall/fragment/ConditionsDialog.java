@@ -51,9 +51,9 @@ public class ConditionsDialog extends Fragment implements OnScrollChangedListene
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The close button removes only this fragment through a new transaction. It does
-                // not pop the back stack.
-                getActivity().getSupportFragmentManager().beginTransaction().remove(ConditionsDialog.this).commit();
+                // The close button pops the back-stack entry that showConditions added, which
+                // removes this fragment.
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

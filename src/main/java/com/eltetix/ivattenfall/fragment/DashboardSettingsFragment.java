@@ -74,7 +74,7 @@ public class DashboardSettingsFragment extends BaseActivity {
                 return true;
 
             // The item is consumed without any navigation.
-            case android.R.id.home:
+            case R.id.home:
                 return true;
 
             default:

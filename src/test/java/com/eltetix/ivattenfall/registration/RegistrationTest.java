@@ -76,6 +76,8 @@ public class RegistrationTest {
 
         StandIn.await(() -> login.findViewById(R.id.text_confirmation) != null);
         assertEquals(login.getString(R.string.registration_success_message), text(login, R.id.text_confirmation));
+        idle();
+        assertNull(login.findViewById(R.id.btn_register));
         assertTrue(StandIn.server.outbox().get(0).get("link").contains("activation?email=nieuw%40example.nl&activation-code="));
     }
 

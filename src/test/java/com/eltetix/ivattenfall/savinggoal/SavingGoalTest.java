@@ -97,7 +97,7 @@ public class SavingGoalTest {
     }
 
     @Test
-    public void existingGoalAsksBeforeEditingAndHomeStays() throws Exception {
+    public void existingGoalAsksBeforeEditingAndHomeArrowCloses() throws Exception {
         StandIn.logIn("piet@example.nl", "Welkom123");
         SavingGoalController.getInstance().setSavingGoal(RuntimeEnvironment.getApplication(), SavingGoalController.SAVING_GOAL_DATE, "01-01-2024");
         SavingGoalActivity goal = Robolectric.buildActivity(SavingGoalActivity.class).setup().get();
@@ -112,9 +112,9 @@ public class SavingGoalTest {
         StandIn.await(() -> true);
         assertEquals(SavingGoalEditActivity.class.getName(), shadowOf(goal).getNextStartedActivity().getComponent().getClassName());
 
-        // the toolbar's home item is consumed, the screen stays
+        // the toolbar's home arrow closes the settings screen
         DashboardSettingsFragment units = Robolectric.buildActivity(DashboardSettingsFragment.class).setup().get();
         shadowOf(units).clickMenuItem(android.R.id.home);
-        assertFalse(units.isFinishing());
+        assertTrue(units.isFinishing());
     }
 }

@@ -268,8 +268,8 @@ public class MessageActivity extends BaseActivity
 		switch (ident) {
 
 			case MANDATE_AGREE:
-				// Only the mandate cases put a flag in the bundle; the other targets are opened
-				// without extras.
+				// The mandate cases put a flag in the bundle and the meter and yearly-bill cases
+				// their "type"; the other targets are opened without extras.
 				bundle.putString(MessagesEnum.MANDATE_AGREE.getMessageid(), "StroomKwartier");
 				Navigator.toActivity(this, MainActivity.class, bundle);
 				break;

@@ -83,7 +83,7 @@ public class SavingGoalActivity extends BaseActivity implements View.OnClickList
             case R.id.action_chat:
                 handleChatClick(getString(R.string.adms_state_chat_help_with_savinggoal), getString(R.string.adms_interaction_chat_help_with_savinggoal));
                 return true;
-            case android.R.id.home:
+            case R.id.home:
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -346,8 +346,8 @@ public class TermijnBedragMeterReadingActivity extends BaseActivity implements V
                 TrackingHelper.trackLink(getString(R.string.adms_interaction_termijnbedrag_continue), getString(R.string.adms_state_termijnbedrag_manager));
                 break;
             case R.id.layout_meter_electricity:
-                // Every meter row opens the same detail activity, differing only in the meterType
-                // code passed, and all four rows send the same tracking call.
+                // Every meter row opens the same detail activity with the same date, differing only
+                // in the meterType code passed, and all four rows send the same tracking call.
                 bundle = new Bundle();
                 bundle.putString("meterType", "E");
                 bundle.putString("date", currentDate);

@@ -37,8 +37,9 @@ public final class ChatMemory {
         return new ArrayList<>(sLines);
     }
 
-    public static synchronized boolean isActive() {
-        return sOpenConversationId != null;
+    /** The id of the open conversation, or null when none is open. */
+    public static synchronized String getOpenConversationId() {
+        return sOpenConversationId;
     }
 
     public static synchronized boolean isFeedbackDue() {

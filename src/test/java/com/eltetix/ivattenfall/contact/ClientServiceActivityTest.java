@@ -41,20 +41,23 @@ public class ClientServiceActivityTest {
         Robolectric.buildService(NuonMessagingService.class, push).create().startCommand(0, 1);
         StandIn.await(() -> texts(activity).contains("Ik kijk het na."));
         assertTrue(texts(activity).contains("Hallo") && texts(activity).contains("Klopt mijn factuur?"));
+        // a screen opened while the conversation is open offers to end it; the SDK now reports its events there
+        ClientServiceActivity again = Robolectric.buildActivity(ClientServiceActivity.class).setup().get();
+        StandIn.await(() -> shadowOf(again).getOptionsMenu().findItem(R.id.action_endchat).isEnabled());
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_endchat));
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_endchat));
         AlertDialog endChat = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         endChat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.await(() -> activity.findViewById(R.id.lp_feedback_submit).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.lp_feedback_submit).performClick();
-        StandIn.await(() -> texts(activity).contains(activity.getString(R.string.feedback_lp_sent)));
+        StandIn.await(() -> again.findViewById(R.id.lp_feedback_submit).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.lp_feedback_submit).performClick();
+        StandIn.await(() -> texts(again).contains(again.getString(R.string.feedback_lp_sent)));
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_call));
+        shadowOf(again.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_call));
         AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.await(() -> true);
-        Intent dial = shadowOf(activity).getNextStartedActivity();
+        Intent dial = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
     }
 

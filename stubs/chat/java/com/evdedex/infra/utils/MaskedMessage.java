@@ -2,6 +2,16 @@
 package com.evdedex.infra.utils;
 
 public class MaskedMessage {
+    private final String mServerMessage;
+
+    public MaskedMessage(String message) {
+        mServerMessage = message;
+    }
+
+    public String getServerMessage() {
+        return mServerMessage;
+    }
+
     public void setServerMessage(String serverMessage) {
     }
 

@@ -3,11 +3,12 @@ package com.evdedex.infra.utils;
 
 import android.content.Context;
 
+/** Masks nothing: the message is kept as it was typed. */
 public class MessageValidator {
     public MessageValidator(Context context, boolean isAuthenticated) {
     }
 
     public MaskedMessage maskMessage(String message) {
-        return new MaskedMessage();
+        return new MaskedMessage(message);
     }
 }

@@ -4,10 +4,16 @@ package com.evdedex.messaging.controller;
 import com.evdedex.infra.sdkstatemachine.shutdown.ShutDownCompletionListener;
 import com.evdedex.messaging.Messaging;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * There is no server behind the stand-in: no socket is ever open, and shutting down completes at once.
+ * There is no server behind the stand-in: no socket is ever open, a brand is ready for conversation
+ * actions once it has been connected, and shutting down completes at once.
  */
 public class ConnectionsController {
+    private final Set<String> mConnectedBrands = new HashSet<>();
+
     public ConnectionsController(Messaging controller) {
     }
 
@@ -18,6 +24,7 @@ public class ConnectionsController {
     }
 
     public void connect(String brandId) {
+        mConnectedBrands.add(brandId);
     }
 
     public void disconnect(String brandId) {
@@ -40,7 +47,7 @@ public class ConnectionsController {
     }
 
     public boolean isSocketReady(String brandId) {
-        return false;
+        return mConnectedBrands.contains(brandId);
     }
 
     public void shutDown(ShutDownCompletionListener listener) {

@@ -2,6 +2,8 @@
 package com.evdedex.messaging.model;
 
 import com.evdedex.api.response.events.ContentEventNotification;
+import com.evdedex.api.response.types.ConversationState;
+import com.evdedex.api.response.types.TTRType;
 import com.evdedex.infra.ICallback;
 import com.evdedex.infra.database.DataBaseCommand;
 import com.evdedex.messaging.Messaging;
@@ -10,14 +12,58 @@ import com.evdedex.standin.ChatMemory;
 import java.util.ArrayList;
 
 /**
- * Holds no conversations: the stand-in keeps the conversation in com.evdedex.standin.ChatMemory.
+ * Holds no conversations: the stand-in keeps the conversation in com.evdedex.standin.ChatMemory,
+ * and the open one is answered from there.
  */
 public class AmsConversations {
     public AmsConversations(Messaging controller) {
     }
 
-    public DataBaseCommand<Conversation> getActiveConversation(String brandId) {
-        return new DataBaseCommand<>(() -> null);
+    public DataBaseCommand<Conversation> getActiveConversation(final String brandId) {
+        return new DataBaseCommand<>(() -> {
+            final String id = ChatMemory.getOpenConversationId();
+            return id == null ? null : new Conversation() {
+                @Override
+                public String getConversationServerId() {
+                    return id;
+                }
+
+                @Override
+                public String getBrandId() {
+                    return brandId;
+                }
+
+                @Override
+                public String getTargetId() {
+                    return brandId;
+                }
+
+                @Override
+                public String getAssignedAgentServerId() {
+                    return null;
+                }
+
+                @Override
+                public ConversationState getState() {
+                    return ConversationState.OPEN;
+                }
+
+                @Override
+                public TTRType getConversationTTRType() {
+                    return TTRType.NORMAL;
+                }
+
+                @Override
+                public boolean isConversationOpen() {
+                    return true;
+                }
+
+                @Override
+                public PendingData getPendingData() {
+                    return null;
+                }
+            };
+        });
     }
 
     public Conversation getConversation(String targetId) {
@@ -33,7 +79,7 @@ public class AmsConversations {
     }
 
     public boolean isConversationActive(String conversationId) {
-        return false;
+        return conversationId != null && conversationId.equals(ChatMemory.getOpenConversationId());
     }
 
     public DataBaseCommand<Integer> clearConversations(String brandId) {

@@ -17,17 +17,21 @@ import android.widget.TextView;
 import com.evdedex.infra.ConversationViewParams;
 import com.evdedex.infra.LPAuthenticationParams;
 import com.evdedex.infra.messaging_ui.R;
+import com.evdedex.messaging.MessagingFactory;
 import com.evdedex.standin.ChatMemory;
 
 import java.util.HashMap;
 
 /**
- * Shows the conversation's lines, an input line to send one, and after the conversation is
- * resolved a rating to submit.
+ * Connects the brand through Messaging, shows the conversation's lines, an input line to send one
+ * through Messaging, and after the conversation is resolved a rating to submit.
  */
 public class ConversationFragment extends Fragment implements ChatMemory.Listener {
+    private static final String BRAND_ID = "brand_id";
+    private static final String AUTH_KEY = "auth_key";
     private static final String VIEW_PARAMS = "view_params";
 
+    private String mBrandId;
     private ScrollView mScroll;
     private LinearLayout mLines;
     private View mFeedback;
@@ -35,9 +39,20 @@ public class ConversationFragment extends Fragment implements ChatMemory.Listene
     public static ConversationFragment newInstance(String brandId, LPAuthenticationParams authKey, HashMap<String, Object> features, ConversationViewParams viewParams) {
         ConversationFragment fragment = new ConversationFragment();
         Bundle args = new Bundle();
+        args.putString(BRAND_ID, brandId);
+        args.putSerializable(AUTH_KEY, authKey);
         args.putSerializable(VIEW_PARAMS, viewParams);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mBrandId = getArguments().getString(BRAND_ID);
+        MessagingFactory.getInstance().getController().connect(mBrandId,
+                (LPAuthenticationParams) getArguments().getSerializable(AUTH_KEY),
+                (ConversationViewParams) getArguments().getSerializable(VIEW_PARAMS));
     }
 
     @Override
@@ -49,14 +64,14 @@ public class ConversationFragment extends Fragment implements ChatMemory.Listene
         final RatingBar rating = root.findViewById(R.id.lp_feedback_rating);
         final EditText input = root.findViewById(R.id.lp_conversation_input);
 
-        ConversationViewParams viewParams = getArguments() == null ? null : (ConversationViewParams) getArguments().getSerializable(VIEW_PARAMS);
+        ConversationViewParams viewParams = (ConversationViewParams) getArguments().getSerializable(VIEW_PARAMS);
         if (viewParams != null && viewParams.isViewOnly()) {
             root.findViewById(R.id.lp_conversation_input_bar).setVisibility(View.GONE);
         }
         root.findViewById(R.id.lp_conversation_send).setOnClickListener(v -> {
             String text = input.getText().toString().trim();
             if (text.length() > 0) {
-                ChatMemory.send(text);
+                MessagingFactory.getInstance().getController().sendMessage(mBrandId, mBrandId, text);
                 input.setText("");
             }
         });

@@ -20,9 +20,10 @@ import com.evdedex.standin.ChatMemory;
 import java.util.Map;
 
 /**
- * The app's entry point. Init, the conversation fragment, the callback and logout go through
- * MessagingUIFactory, MessagingUi and Messaging; the conversation itself is kept in ChatMemory.
- * Every answer to the app arrives on the main thread.
+ * The app's entry point. Init, the conversation fragment, the callback, the active-conversation
+ * check, ending the conversation and logout go through MessagingUIFactory, MessagingUi and
+ * Messaging; the conversation itself is kept in ChatMemory. Every answer to the app arrives on the
+ * main thread.
  */
 public class EvdeDex {
 
@@ -31,8 +32,7 @@ public class EvdeDex {
     }
 
     public static Fragment getConversationFragment(LPAuthenticationParams authKey, ConversationViewParams conversationViewParams) {
-        MessagingUIFactory factory = MessagingUIFactory.getInstance();
-        return factory.getConversationFragment(factory.getMessagingUi().getInitBrandId(), authKey, conversationViewParams);
+        return MessagingUIFactory.getInstance().getConversationFragment(initBrandId(), authKey, conversationViewParams);
     }
 
     public static void setCallback(EvdeDexCallback callback) {
@@ -47,19 +47,33 @@ public class EvdeDex {
     public static void setUserProfile(ConsumerProfile profile) {
     }
 
+    /** Messaging answers on its query thread; the answer is handed on to the main thread. */
     public static void checkActiveConversation(final ICallback<Boolean, Exception> callback) {
-        final boolean active = ChatMemory.isActive();
-        Infra.instance.getApplicationHandler().post(() -> callback.onSuccess(active));
+        MessagingFactory.getInstance().getController().checkActiveConversation(initBrandId(), new ICallback<Boolean, Exception>() {
+            @Override
+            public void onSuccess(Boolean active) {
+                Infra.instance.getApplicationHandler().post(() -> callback.onSuccess(active));
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                Infra.instance.getApplicationHandler().post(() -> callback.onError(exception));
+            }
+        });
     }
 
     public static void resolveConversation() {
-        ChatMemory.resolve();
+        MessagingFactory.getInstance().getController().resolveConversation(ChatMemory.getOpenConversationId(), initBrandId());
     }
 
     /** Works without initialize; Messaging.clear() on the way wipes the conversation. */
     public static void logOut(Context context, String brandId, String appId, LogoutEvdeDexCallback callback) {
         MessagingUiInitData initData = new MessagingUiInitData(new InitEvdeDexProperties(brandId, appId, null), null);
         MessagingUIFactory.getInstance().logout(context, initData, callback);
+    }
+
+    private static String initBrandId() {
+        return MessagingUIFactory.getInstance().getMessagingUi().getInitBrandId();
     }
 
     /** The agent's line is the push's "message". The stand-in posts no notification of its own. */

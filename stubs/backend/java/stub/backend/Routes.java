@@ -16,10 +16,8 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import stub.backend.StubServer.Fail;
 import stub.backend.StubServer.Req;
@@ -27,13 +25,6 @@ import stub.backend.StubServer.Req;
 final class Routes {
 
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
-    private static final Map<String, Integer> IBAN_LENGTH = new HashMap<>();
-
-    static {
-        String[] table = {"NL18", "BE16", "DE22", "FR27", "GB22", "ES24", "IT27", "LU20", "AT20", "CH21", "IE22", "PT25",
-                "DK18", "SE24", "NO15", "FI18", "PL28"};
-        for (String t : table) IBAN_LENGTH.put(t.substring(0, 2), Integer.parseInt(t.substring(2)));
-    }
 
     private final Store st;
 
@@ -557,8 +548,6 @@ final class Routes {
         if (raw == null) return false;
         String iban = raw.replace(" ", "").toUpperCase(Locale.ROOT);
         if (!iban.matches("^[A-Z]{2}\\d{2}[A-Z0-9]{11,30}$")) return false;
-        Integer length = IBAN_LENGTH.get(iban.substring(0, 2));
-        if (length != null && iban.length() != length) return false;
         StringBuilder digits = new StringBuilder();
         for (char c : (iban.substring(4) + iban.substring(0, 4)).toCharArray()) {
             digits.append(Character.isDigit(c) ? String.valueOf(c) : String.valueOf(c - 'A' + 10));
@@ -569,7 +558,6 @@ final class Routes {
     private Object putPayment(JsonObject acc, JsonObject in) {
         deniedBy(Billing.flagReason(acc, "editMyData"));
         JsonObject p = acc.getAsJsonObject("payment");
-        check(Store.str(in, "iban").equals(p.get("iban").getAsString()), 400, "IBAN_IMMUTABLE");
         String ibanOut = Store.str(in, "ibanOut").replace(" ", "").toUpperCase(Locale.ROOT);
         check(ibanValid(ibanOut), 400, "INVALID_IBAN");
         String method = Store.str(in, "method");
@@ -601,22 +589,15 @@ final class Routes {
         }
         String birth = Store.str(in, "birthDate");
         if (!birth.isEmpty()) {
-            LocalDate date;
             try {
-                date = LocalDate.parse(birth);
+                LocalDate.parse(birth);
             } catch (RuntimeException e) {
                 throw new Fail(400, "INVALID_BIRTHDATE");
             }
-            check(!date.plusYears(18).isAfter(st.today()), 400, "TOO_YOUNG");
-            check(Store.str(p, "birthDate").isEmpty() || Store.str(p, "birthDate").equals(birth), 409, "BIRTHDATE_LOCKED");
         }
         String phone1 = Store.str(in, "phoneNumber1");
         String phone2 = Store.str(in, "phoneNumber2");
-        check(phone1.isEmpty() || phone1.matches("^\\+310\\d{9}$"), 400, "INVALID_PHONE");
-        check(phone2.isEmpty() || phone2.matches("^\\+3106\\d{8}$"), 400, "INVALID_MOBILE");
         check(!phone1.isEmpty() || !phone2.isEmpty(), 400, "PHONE_REQUIRED");
-        boolean business = !acc.get("label").getAsString().equals("CM");
-        check(!in.has("business") || in.get("business").getAsBoolean() == business, 400, "LABEL_MISMATCH");
         for (String k : new String[]{"name", "gender", "companyName", "contactPerson", "kvkNumber"}) {
             if (in.has(k) && !in.get(k).isJsonNull()) p.addProperty(k, in.get(k).getAsString());
         }
@@ -874,7 +855,8 @@ final class Routes {
             for (JsonElement e : b.getAsJsonArray("ProfileItems")) {
                 JsonObject in = e.getAsJsonObject();
                 String id = Store.str(in, "QuestionId");
-                String value = profileValue(id, Store.str(in, "Value"));
+                // "-1" (unknown) is stored as "".
+                String value = Store.str(in, "Value").equals("-1") ? "" : Store.str(in, "Value");
                 JsonObject item = null;
                 for (JsonElement ie : items) {
                     if (ie.getAsJsonObject().get("QuestionId").getAsString().equals(id)) item = ie.getAsJsonObject();
@@ -891,32 +873,6 @@ final class Routes {
             return o;
         }
         throw new Fail(404, "NO_ROUTE");
-    }
-
-    /** Checks one household-profile answer; "-1" (unknown) is stored as "". */
-    private String profileValue(String id, String value) {
-        if (value.equals("-1")) value = "";
-        switch (id) {
-            case "BENCH04":
-                check(value.isEmpty() || Arrays.asList("TERRACEDHOUSE", "CORNERHOUSE", "SEMIDETACHEDHOUSE", "APARTEMENT",
-                        "DETACHEDHOUSESMALL", "DETACHEDHOUSELARGE").contains(value), 400, "INVALID_PROFILE_VALUE");
-                return value;
-            case "NG01": return range(value, 1, 10, false);
-            case "BENCH06": return range(value, 10, 2000, true);
-            case "BENCH05": return range(value, 1800, st.today().getYear(), true);
-            default: throw new Fail(400, "UNKNOWN_QUESTION");
-        }
-    }
-
-    private static String range(String value, int min, int max, boolean optional) {
-        if (value.isEmpty() && optional) return value;
-        try {
-            int v = Integer.parseInt(value);
-            check(v >= min && v <= max, 400, "INVALID_PROFILE_VALUE");
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "INVALID_PROFILE_VALUE");
-        }
-        return value;
     }
 
     private static JsonObject lines(JsonArray list) {

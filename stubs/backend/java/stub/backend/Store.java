@@ -39,8 +39,7 @@ public final class Store {
     private LocalDateTime fixedNow;
     long nextId = 1000;
 
-    Store(Path seed, LocalDateTime now) throws IOException {
-        this.fixedNow = now;
+    Store(Path seed) throws IOException {
         JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
         settings = root.getAsJsonObject("settings");
         users = root.getAsJsonArray("users");

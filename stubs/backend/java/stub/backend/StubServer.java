@@ -10,8 +10,8 @@
  *
  * Headers: "Authorization: Bearer <AccessToken from POST /mobile/login/>" and
  * "Ocp-Apim-Subscription-Key: <key>" (or query subscription-key). Port: argument, system property
- * stub.port, else 8089 (0 = a free port). Seed: system property stub.seed. Clock: stub.now
- * (yyyy-MM-ddTHH:mm:ss) or setNow().
+ * stub.port, else 8089 (0 = a free port). Seed: system property stub.seed. Clock: the machine's,
+ * unless the tests fix it with setNow().
  * Run alone: mvn -B test-compile exec:java -Dexec.mainClass=stub.backend.StubServer -Dexec.classpathScope=test
  */
 package stub.backend;
@@ -79,8 +79,7 @@ public final class StubServer {
     }
 
     public static StubServer start(int port, Path seed) throws IOException {
-        String now = System.getProperty("stub.now");
-        Store store = new Store(seed, now == null || now.isEmpty() ? null : LocalDateTime.parse(now));
+        Store store = new Store(seed);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stub-backend");

@@ -6,12 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eltetix.ivattenfall.app.iVattenfallApp;
-
 /**
  * The app's six faces, loaded once from assets/fonts. SplashActivity loads them through
- * setTypeFaces; a screen reached without the splash screen (a restored task) gets them from the
- * application context the first time this class is used.
+ * setTypeFaces, and the three-argument setTypefaces loads them when that has not happened yet.
  */
 public class Typefaces {
 
@@ -21,13 +18,6 @@ public class Typefaces {
     public static Typeface RobotoBold;
     public static Typeface GothamMedium;
     public static Typeface GothamBold;
-
-    static {
-        Context context = iVattenfallApp.getContext();
-        if (context != null) {
-            setTypeFaces(context);
-        }
-    }
 
     /**
      * Loads the faces from the assets; does nothing when they are already loaded.

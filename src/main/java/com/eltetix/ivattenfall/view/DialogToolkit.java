@@ -180,16 +180,12 @@ public class DialogToolkit {
     }
 
     /**
-     * The message is the text of messageRes (-1 for none) followed by the given message.
+     * Every caller passes -1 for messageRes: the dialog shows the given message alone.
      */
     public static void showErrorDialog(Activity activity, int titleRes, int messageRes, String message) {
-        String text = message;
-        if (messageRes != -1) {
-            text = message == null ? activity.getString(messageRes) : activity.getString(messageRes) + "\n\n" + message;
-        }
         new AlertDialog.Builder(activity)
                 .setTitle(titleRes)
-                .setMessage(text)
+                .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
                 .show();
     }

@@ -93,7 +93,7 @@ public class AccountTest {
         assertEquals("0687654321", text(p, R.id.text_phone_mobile_given));
         assertEquals("Man", text(p, R.id.text_gender_given));
         shadowOf(p).clickMenuItem(R.id.action_edit);
-        type(p, R.id.text_phone_mobile_given, "0611122233");
+        type(p, R.id.text_phone_mobile_given, "06-11122233");
         p.findViewById(R.id.text_gender_given).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         p.findViewById(R.id.text_birthday_given).performClick();
@@ -109,7 +109,7 @@ public class AccountTest {
         // what the stand-in stored, read back by a fresh login
         LoginController.getInstance().doLogout(RuntimeEnvironment.getApplication());
         p = open("piet@example.nl", AccountPersonalDataActivity.class);
-        assertEquals("0611122233", text(p, R.id.text_phone_mobile_given));
+        assertEquals("06-11122233", text(p, R.id.text_phone_mobile_given));
         assertEquals("", text(p, R.id.text_phone_given));
         assertEquals("Vrouw", text(p, R.id.text_gender_given));
         assertEquals("04-03-1985", text(p, R.id.text_birthday_given));

@@ -32,6 +32,7 @@ public class ConversationFragment extends Fragment implements ChatMemory.Listene
     private static final String VIEW_PARAMS = "view_params";
 
     private String mBrandId;
+    private ConversationViewParams mViewParams;
     private ScrollView mScroll;
     private LinearLayout mLines;
     private View mFeedback;
@@ -50,9 +51,9 @@ public class ConversationFragment extends Fragment implements ChatMemory.Listene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBrandId = getArguments().getString(BRAND_ID);
+        mViewParams = (ConversationViewParams) getArguments().getSerializable(VIEW_PARAMS);
         MessagingFactory.getInstance().getController().connect(mBrandId,
-                (LPAuthenticationParams) getArguments().getSerializable(AUTH_KEY),
-                (ConversationViewParams) getArguments().getSerializable(VIEW_PARAMS));
+                (LPAuthenticationParams) getArguments().getSerializable(AUTH_KEY), mViewParams);
     }
 
     @Override
@@ -64,8 +65,7 @@ public class ConversationFragment extends Fragment implements ChatMemory.Listene
         final RatingBar rating = root.findViewById(R.id.lp_feedback_rating);
         final EditText input = root.findViewById(R.id.lp_conversation_input);
 
-        ConversationViewParams viewParams = (ConversationViewParams) getArguments().getSerializable(VIEW_PARAMS);
-        if (viewParams != null && viewParams.isViewOnly()) {
+        if (mViewParams != null && mViewParams.isViewOnly()) {
             root.findViewById(R.id.lp_conversation_input_bar).setVisibility(View.GONE);
         }
         root.findViewById(R.id.lp_conversation_send).setOnClickListener(v -> {

@@ -67,6 +67,10 @@ public class SplashActivity extends FragmentActivity {
      */
     private AnimatorSet startAnimation;
     private ImageView blurredBg;
+    /**
+     * Counts app-init attempts; a reply acts only while its attempt is still the latest one.
+     */
+    private int appInitAttempt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,9 +136,13 @@ public class SplashActivity extends FragmentActivity {
      * any branch, so the animation listener can later read it through getAppInit.
      */
     private void doAppInitCall() {
+        final int attempt = ++appInitAttempt;
         AppInitHelper.requestAppInit(this, new AppInitTransportModel.ResponseCallback() {
             @Override
             public void success(AppInitModel object) {
+                if (attempt != appInitAttempt) {
+                    return;
+                }
                 // The reply may arrive after the activity has begun finishing, and a dialog or
                 // navigation started then would act on a screen that is going away.
                 if (isFinishing()) {
@@ -277,6 +285,7 @@ public class SplashActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         TrackingHelper.stopActivity();
+        appInitAttempt++;
         // Listeners are removed before end(), because end() jumps the animation to its final state
         // and would otherwise run onAnimationEnd and start the preload while paused.
         if (startAnimation != null) {

@@ -93,15 +93,17 @@ public class ClientServiceActivity extends BaseActivity
                     {
                         try
                         {
-                            // If the activity state has already been saved, commit throws
-                            // IllegalStateException; the catch swallows it, leaving chatHolder
-                            // empty for this instance.
+                            // The fragment is committed even if the activity state has already
+                            // been saved, and is only added when chatHolder does not hold one.
+                            if (getSupportFragmentManager().findFragmentById(R.id.chatHolder) == null)
+                            {
                             getSupportFragmentManager().beginTransaction()
                                     .add(R.id.chatHolder,
                                             EvdeDex.getConversationFragment(
                                                     new LPAuthenticationParams(),
                                                     new ConversationViewParams(false)),
-                                            null).commit();
+                                            null).commitAllowingStateLoss();
+                            }
                         } catch (IllegalStateException e)
                         { /* Do nothing */
                         }
@@ -389,6 +391,13 @@ public class ClientServiceActivity extends BaseActivity
         }
 
         TrackingHelper.trackAppState(getString(R.string.adms_state_service));
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        EvdeDex.setCallback(null);
+        super.onDestroy();
     }
 
     @Override

@@ -38,8 +38,8 @@ import com.eltetix.ivattenfall.view.ProgressDialogToolkit;
 public class ContractActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * One row per product plus the extra rows. showContracts only ever sets these to VISIBLE and
-     * never hides them, so a second draw can only add rows.
+     * One row per product plus the extra rows. showContracts hides only the no-meters row and
+     * never hides the others, so a second draw can only add those rows.
      */
     private LinearLayout layoutElectricity,
             layoutGas,
@@ -140,8 +140,8 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                     new StatusListener() {
                         public void success() {
                             ProgressDialogToolkit.hide();
-                            // Draws again with the loaded contracts; rows from the first pass stay
-                            // visible.
+                            // Draws again with the loaded contracts; product rows from the first
+                            // pass stay visible.
                             showContracts();
                         }
 
@@ -170,6 +170,7 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
         if (controller.getContractSize() == 0) {
             layoutNoMeters.setVisibility(View.VISIBLE);
         } else {
+            layoutNoMeters.setVisibility(View.GONE);
             for (Contract contract : controller.getContracts()) {
                 // Heat and water only reveal their rows; they add nothing to the subtitle and do
                 // not reveal the cost summary.

@@ -71,7 +71,7 @@ public abstract class BaseActivity extends BaseToolBarActivity {
         View v = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(event);
 
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);

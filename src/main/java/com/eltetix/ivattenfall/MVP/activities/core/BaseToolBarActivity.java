@@ -12,6 +12,7 @@ package com.eltetix.ivattenfall.MVP.activities.core;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -306,8 +307,9 @@ public class BaseToolBarActivity extends CoreActivity {
                 close_drawer = true;
                 break;
         }
-        // Runs for every id, including ones the switch does not handle.
-        setTitle(menuItem.getTitle()); //set the title for the action bar
+        // Runs for every id whose item still has a title, including ones the switch does not handle.
+        if(!TextUtils.isEmpty(menuItem.getTitle()))
+            setTitle(menuItem.getTitle()); //set the title for the action bar
 
         //Close menu drawer
         if(close_drawer)

@@ -43,6 +43,10 @@ public class CoreActivity extends AppCompatActivity {
 	};
 	private Handler hideConfirmationHandler = new Handler();
 	private boolean confirmationPanelReady = true;
+	/**
+	 * Set when onPause cancels a pending hide, so onResume knows to post it again.
+	 */
+	private boolean hideConfirmationCancelled = false;
     private final int currentapiVersion = Build.VERSION.SDK_INT;
 
     // Flag to tell that the current build is a test build so that the app should action particular events (like login) in test mode
@@ -81,13 +85,19 @@ public class CoreActivity extends AppCompatActivity {
         if(!IS_INSTRUMENTATION_TEST) {
             checkUserLoggedIn();
         }
+        // Restarts a hide that was cancelled in onPause so the panel can be used again.
+        if (hideConfirmationCancelled) {
+            hideConfirmationCancelled = false;
+            hideConfirmationHandler.post(hideConfirmationRunnable);
+        }
     }
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-        // Cancels a pending hide; the panel then stays visible and confirmationPanelReady stays
-        // false, so later showConfirmation calls do nothing until hideConfirmation runs.
+        // Cancels a pending hide while paused; onResume posts it again so the panel hides and
+        // confirmationPanelReady is set back to true.
+        hideConfirmationCancelled = !confirmationPanelReady;
         hideConfirmationHandler.removeCallbacks(hideConfirmationRunnable);
 	}
 

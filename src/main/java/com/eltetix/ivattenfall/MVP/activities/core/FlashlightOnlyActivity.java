@@ -31,6 +31,7 @@ import java.util.List;
 public class FlashlightOnlyActivity extends BaseActivity implements SurfaceHolder.Callback {
 
 	private Camera cam;
+	private SurfaceView fakeSurfaceView;
 	protected SurfaceHolder holder;
 	public boolean isFlashlightOn = false;
 	protected MeterReadingModel modelForTakingPicture;
@@ -97,14 +98,17 @@ public class FlashlightOnlyActivity extends BaseActivity implements SurfaceHolde
 		if (requestCode != CAMERA_PERMISSION_CODE && requestCode != FLASH_PERMISSION_CODE)
 			return;
 		for (int i = 0; i < grantResults.length; i++) {
-			// Acts only on a granted CAMERA entry; denial does nothing, and the intent here is
-			// launched without the per-package URI grants.
+			// Acts only on a granted CAMERA entry; denial does nothing.
 			if (permissions[i].equals(Manifest.permission.CAMERA) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 				if (requestCode == FLASH_PERMISSION_CODE) {
 					turnOnFlashlight();
 				} else if(requestCode == CAMERA_PERMISSION_CODE) {
 					Intent intentPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intentPicture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+					List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intentPicture, PackageManager.MATCH_DEFAULT_ONLY);
+					for (ResolveInfo resolveInfo : resInfoList) {
+						grantUriPermission(resolveInfo.activityInfo.packageName, imageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					}
 					startActivityForResult(
 							intentPicture,
 							TAKE_PHOTO_CODE);
@@ -142,12 +146,14 @@ public class FlashlightOnlyActivity extends BaseActivity implements SurfaceHolde
 				);
 			} else {
 				// A tiny preview surface is needed for the torch to work on some devices
-				SurfaceView myFakeSurfaceView = new SurfaceView(this);
-				// Each call adds another 1x1 surface to the content view; earlier ones are never
-				// removed.
-				this.addContentView(myFakeSurfaceView, new FrameLayout.LayoutParams(1, 1));
-				holder = myFakeSurfaceView.getHolder();
-				holder.addCallback(this);
+				// The 1x1 surface is added to the content view once and reused on later calls.
+				if (fakeSurfaceView == null) {
+					SurfaceView myFakeSurfaceView = new SurfaceView(this);
+					this.addContentView(myFakeSurfaceView, new FrameLayout.LayoutParams(1, 1));
+					myFakeSurfaceView.getHolder().addCallback(this);
+					fakeSurfaceView = myFakeSurfaceView;
+				}
+				holder = fakeSurfaceView.getHolder();
 				try {
 					// Camera.open() takes the first back camera and returns null if the device has
 					// none, so the torch silently stays off.

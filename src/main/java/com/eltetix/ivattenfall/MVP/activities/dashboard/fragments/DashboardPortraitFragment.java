@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -59,8 +60,8 @@ public abstract class DashboardPortraitFragment extends Fragment {
     protected TextView textSideRight;
     public PortraitViewConfigurator config;
     /**
-     * When true, onCreateView starts the animation itself as soon as the views are bound, then
-     * clears the flag so it runs only once.
+     * When true, onCreateView starts the animation itself once the view has first been laid out,
+     * then clears the flag so it runs only once.
      */
     public boolean waitForCreation = false;
     private ViewGroup layoutInfoLeft;
@@ -154,8 +155,12 @@ public abstract class DashboardPortraitFragment extends Fragment {
                 // since euro and unit values can have a different number of characters.
                 layoutCounterLeft.removeAllViews();
                 layoutCounterRight.removeAllViews();
+                layoutCounterLeft.removeCallbacks(incrementLeftRunnable);
+                layoutCounterRight.removeCallbacks(incrementRightRunnable);
                 doAnimation();
                 // Show the final values straight away after the switch.
+                mDisplayedAmountLeft = config.getLeftValue();
+                mDisplayedAmountRight = config.getRightValue();
                 setLeftCounter(config.getLeftValue());
                 setRightCounter(config.getRightValue());
             }
@@ -211,7 +216,14 @@ public abstract class DashboardPortraitFragment extends Fragment {
         if (waitForCreation) {
             waitForCreation = false;
             Log.d(TAG, "onCreateView: marlo 0");
-            doAnimation();
+            final View layoutRoot = rootView;
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    layoutRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    doAnimation();
+                }
+            });
         }
 
         return rootView;
@@ -224,10 +236,10 @@ public abstract class DashboardPortraitFragment extends Fragment {
     private void updateEuroUnitFields() {
         boolean euro = GraphController.getInstance().showingEuro();
 
-        textUnitLeft.setEnabled(euro);
-        textUnitRight.setEnabled(euro);
-        textEuroLeft.setEnabled(!euro);
-        textEuroRight.setEnabled(!euro);
+        textUnitLeft.setEnabled(!euro);
+        textUnitRight.setEnabled(!euro);
+        textEuroLeft.setEnabled(euro);
+        textEuroRight.setEnabled(euro);
         int colorEnabled = getResources().getColor(R.color.nuon_purple);
         int colorEnabledRight = getResources().getColor(R.color.bar_dark_blue);
         int colorDisabled = getResources().getColor(R.color.grey_text);

@@ -3,6 +3,7 @@ package com.eltetix.ivattenfall.dashboard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -104,6 +105,22 @@ public class IntroductionTest {
         assertEquals(intro.getString(R.string.remind_me_later_dialog_message), shadowOf(later).getMessage().toString());
         later.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         StandIn.await(() -> true);
+        assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void businessUserWithoutProfileStepSavesOnceMetersAreDone() throws Exception {
+        // bedrijf: conventional heat and water meters, no household profile step
+        StandIn.logIn("bedrijf@example.nl", "Welkom123");
+        intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+        assertEquals(View.GONE, intro.findViewById(R.id.startProfileWizardButton).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            row(i).performClick();
+            Intent started = next();
+            shadowOf(intro).receiveResult(started, Activity.RESULT_OK,
+                    new Intent().putExtra("mtmodelname", started.getStringExtra("meterType")));
+        }
+        intro.findViewById(R.id.button_save).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
 

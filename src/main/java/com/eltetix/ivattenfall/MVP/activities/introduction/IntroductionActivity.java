@@ -97,6 +97,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
             // Business users get no profile step, so the flag is set here without the button ever
             // being clickable.
             isProfileComplete = true;
+            amountComplete++;
         } else {
             startProfileWizardButton.setOnClickListener(this);
         }

@@ -148,9 +148,8 @@ public class InvoiceActivity extends BaseActivity implements InvoiceControllerCa
 
             DateTime lastTimeShown = new DateTime(lastTime);
             // The interval is in seconds. For example, an interval of 3600 means the dialog
-            // appears again only if it was last shown more than an hour ago. The int
-            // multiplication overflows for intervals beyond about 24.8 days.
-            DateTime shouldBeAfter = new DateTime(System.currentTimeMillis()).minusMillis(mtm.getDisplayInterval() * 1000);
+            // appears again only if it was last shown more than an hour ago.
+            DateTime shouldBeAfter = new DateTime(System.currentTimeMillis()).minus(mtm.getDisplayInterval() * 1000L);
             if (shouldBeAfter.isAfter(lastTimeShown)) {
                 // The dialog waits getTimeOnPage() seconds on the page. The runnable is not
                 // cancelled when the activity pauses, so it can still fire after the user has
@@ -290,6 +289,8 @@ public class InvoiceActivity extends BaseActivity implements InvoiceControllerCa
             // The "%.02f" format uses the default locale, so the decimal separator may already be
             // a comma. The replace only changes a dot.
             textAmount.setText(getString(R.string.currency_symbol) + String.format("%.02f", InvoiceController.getInstance(this).getOpenAmount()).replace(".", ","));
+            TextView textTotal = (TextView) findViewById(R.id.text_total_amount);
+            textTotal.setText(getString(InvoiceController.getInstance(this).getOpenAmount() >= 0 ? R.string.total_to_pay : R.string.total_to_receive));
 
             // Open invoice rows are appended, not replaced. Calling this method again would
             // duplicate them.
@@ -414,6 +415,13 @@ public class InvoiceActivity extends BaseActivity implements InvoiceControllerCa
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        InvoiceController.getInstance(this).setCallback(null);
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     @Override

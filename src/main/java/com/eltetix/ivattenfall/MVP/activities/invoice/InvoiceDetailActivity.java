@@ -36,7 +36,7 @@ public class InvoiceDetailActivity extends BaseActivity {
 
         String json = getIntent().getStringExtra("InvoiceModel");
         // With a missing or unparseable extra the view is not initialised and model stays null.
-        // onResume dereferences model without a check.
+        // onResume skips tracking when model is null.
         if (json != null) {
             Gson gson = new Gson();
             model = gson.fromJson(json, InvoiceModel.class);
@@ -52,9 +52,11 @@ public class InvoiceDetailActivity extends BaseActivity {
         super.onResume();
 
         // ADMS Tracking
-        Hashtable<String, Object> context = new Hashtable<>();
-        context.put(getString(R.string.adms_context_bill_type), model.getDescription().toLowerCase());
-        TrackingHelper.trackSuccessEvent(getString(R.string.adms_state_invoice_detail), getString(R.string.adms_event_bill_viewed), context);
+        if (model != null) {
+            Hashtable<String, Object> context = new Hashtable<>();
+            context.put(getString(R.string.adms_context_bill_type), model.getDescription().toLowerCase());
+            TrackingHelper.trackSuccessEvent(getString(R.string.adms_state_invoice_detail), getString(R.string.adms_event_bill_viewed), context);
+        }
     }
 
     private void initView() {

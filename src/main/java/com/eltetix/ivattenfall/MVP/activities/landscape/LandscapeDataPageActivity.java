@@ -246,7 +246,7 @@ public class LandscapeDataPageActivity extends Activity
         if(orientationListener == null){
 
             // The listener is created only once, on the first successful load. onPause disables
-            // it, but onResume does not enable it again.
+            // it and onResume enables it again.
             orientationCounter = 0;
 
             orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI)
@@ -286,6 +286,10 @@ public class LandscapeDataPageActivity extends Activity
     @Override
     protected void onResume() {
         super.onResume();
+        if(orientationListener != null) {
+            orientationCounter = 0;
+            orientationListener.enable();
+        }
     }
 
     @Override
@@ -454,6 +458,12 @@ public class LandscapeDataPageActivity extends Activity
                     // On failure the progress dialog is hidden and the panel listener is
                     // reactivated here, because recyclerViewReady will not run to do it.
                     recyclerView.disabled = false;
+                    if (addingExtra) {
+                        int days = ProductController.getInstance().getProduct() == Product.GAS ? 1 : 2;
+                        yesterDay = yesterDay.plusDays(days);
+                        toDay = toDay.plusDays(days);
+                        addingExtra = false;
+                    }
 
                     Toast.makeText(LandscapeDataPageActivity.this, R.string.mdm_data_empty, Toast.LENGTH_SHORT).show();
                     SettingsController.getInstance().setDashboardPositionLandscape(LandscapeDataPageActivity.this,ProductController.getInstance().getProduct(),infoPanel.getCurrentGraphType());
@@ -601,6 +611,7 @@ public class LandscapeDataPageActivity extends Activity
         if(addingExtra) {
             // The older bars were inserted at indexes 0..data.size()-1, so scrolling to
             // data.size() keeps the bar that was on screen before the prepend in place.
+            recyclerView.getAdapter().notifyItemRangeInserted(0, data.size());
             layoutManager.scrollToPositionWithOffset(data.size(), (int)-barWidth);
 
             recyclerView.post(new Runnable() {

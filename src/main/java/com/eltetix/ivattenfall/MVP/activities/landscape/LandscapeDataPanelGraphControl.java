@@ -54,7 +54,7 @@ class LandscapeDataPanelGraphControl {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Positions outside 0 to 3 leave currentGraph unchanged but still notify
                         // the listener.
-                        switch (position) {
+                        switch (UserController.getInstance().getUser().isBusiness() && position >= 2 ? position + 1 : position) {
                             case 0:
                                 currentGraph = GraphType.USAGE;
                                 break;
@@ -123,7 +123,7 @@ class LandscapeDataPanelGraphControl {
                 spinner.setSelection(2, true);
                 break;
             case DELIVERY:
-                spinner.setSelection(3, true);
+                spinner.setSelection(UserController.getInstance().getUser().isBusiness() ? 2 : 3, true);
                 break;
         }
         Log.d(TAG, "update2Graph spinner.getSelectedItemPosition() = " + spinner.getSelectedItemPosition());

@@ -27,12 +27,13 @@ public class OffsetDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // With one item it is both first and last, but only the left offset is applied.
+        // With one item it is both first and last, so both offsets are applied.
         int index = parent.getChildViewHolder(view).getPosition();
         int lastIndex = layoutManager.getItemCount() - 1;
         if (index == 0) {
             outRect.left = screenCenter;
-        } else if (index == lastIndex) {
+        }
+        if (index == lastIndex) {
             outRect.right = screenCenter;
         }
     }

@@ -251,7 +251,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         // from one EditText into another is measured against the new field.
         boolean ret = super.dispatchTouchEvent(ev);
 
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
@@ -265,8 +265,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             if (ev.getAction() == MotionEvent.ACTION_UP
                     && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // The focused view is read again here, and it must still exist. A touch that
-                // clears focus with no replacement would make this call fail.
+                // The focused view is read again here; the check above makes sure a view still has
+                // focus after the touch.
                 imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
             }
         }
@@ -285,7 +285,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             AppInitHelper.requestAppInit(this, this.generateAppInitCallback());
             // Returning here is needed: the app-init success callback stores the new model and
             // clicks the login button again, so this method re-runs once the session exists. If
-            // app init fails, nothing happens and the user has to tap again.
+            // app init fails, an error is shown and the user has to tap again.
             return; // Do not login since we need to refresh sessionid...
         }
         TrackingHelperWrapper.sendLoginEvent(this);
@@ -349,7 +349,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
             @Override
             public void failed(String message) {
-
+                LoginActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoginOnFail(getString(R.string.login_failed), true);
+                    }
+                });
             }
         };
     }
@@ -533,13 +538,32 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
     public void hideConfirmation() {
         if (this.confView != null) {
-            ViewGroup parentView = (ViewGroup) this.confView.getParent();
+            final ViewGroup parentView = (ViewGroup) this.confView.getParent();
+            final View view = this.confView;
 
             if (parentView != null) {
-                // The view is detached first, so the hide animation started afterwards has no
-                // visible effect on screen.
-                parentView.removeView(confView);
+                // The hide animation runs first, and the view is detached once it has ended.
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.animation_hide_from_top);
+                animation.setFillAfter(true);
+                animation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation a) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation a) {
+                        parentView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                parentView.removeView(view);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation a) {
+                    }
+                });
 
                 this.confView.startAnimation(animation);
             }

@@ -158,7 +158,10 @@ public class LoyaltyActivity extends BaseActivity implements LoyaltyControllerCa
                 Hashtable<String,Object> tracking = new Hashtable<>();
                 // The status is read again when the click happens, not captured when the view was
                 // built.
-                tracking.put(getString(R.string.adms_context_loyalty), LoyaltyController.getInstance(LoyaltyActivity.this).getLoyalty().getStatus().toLowerCase());
+                LoyaltyModel currentLoyalty = LoyaltyController.getInstance(LoyaltyActivity.this).getLoyalty();
+                if (currentLoyalty != null) {
+                    tracking.put(getString(R.string.adms_context_loyalty), currentLoyalty.getStatus().toLowerCase());
+                }
                 TrackingHelper.trackLinkWithEvent(
                         getString(R.string.adms_interaction_loyalty_open),
                         getString(R.string.adms_state_loyalty),
@@ -188,6 +191,13 @@ public class LoyaltyActivity extends BaseActivity implements LoyaltyControllerCa
             e.printStackTrace();
             TrackingHelper.logException(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        LoyaltyController.getInstance(this).setCallback(null);
+        super.onDestroy();
     }
 
     /*********************

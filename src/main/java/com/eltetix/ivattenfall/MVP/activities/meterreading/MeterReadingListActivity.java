@@ -50,6 +50,20 @@ import java.util.Set;
 public class MeterReadingListActivity extends BaseActivity implements View.OnClickListener {
 
     /**
+     * Kept on the controller while this screen is paused, so the singleton holds no reference to
+     * the activity.
+     */
+    private static final MeterHistoryControllerCallback IDLE_HISTORY_CALLBACK = new MeterHistoryControllerCallback() {
+        @Override
+        public void gotMeterHistory(ArrayList<MeterReadingModel> readings) {
+        }
+
+        @Override
+        public void onError(String message) {
+        }
+    };
+
+    /**
      * Bound in onCreate; its adapter and listeners are installed only once a non-empty history
      * arrives.
      */
@@ -121,6 +135,14 @@ public class MeterReadingListActivity extends BaseActivity implements View.OnCli
         // responses go to the helper's callback.
         MeterController.getInstance().requestMeterHistory(new ResourceImpl(this), ForbiddenHelper.getForbiddenCallback(this));
 
+    }
+
+    @Override
+    protected void onPause() {
+        // The history callback is registered again in onResume.
+        MeterController.getInstance().setMeterHistoryCallback(IDLE_HISTORY_CALLBACK);
+        ProgressDialogToolkit.hide();
+        super.onPause();
     }
 
     /**
@@ -243,7 +265,7 @@ public class MeterReadingListActivity extends BaseActivity implements View.OnCli
 
                                             // With no match nothing is sent or removed. The row is
                                             // removed from the adapter right after onDelete
-                                            // returns, whatever the StatusListener outcome.
+                                            // returns; a failed delete reloads the history.
                                             if (toDeleteReadings.size() > 0) {
                                                 onDelete(toDeleteReadings);
 
@@ -323,6 +345,7 @@ public class MeterReadingListActivity extends BaseActivity implements View.OnCli
             public void failed(String message) {
                 ProgressDialogToolkit.hide();
                 showErrorMessage(getString(R.string.meter_reading_removal_failed), null);
+                MeterController.getInstance().requestMeterHistory(new ResourceImpl(MeterReadingListActivity.this), ForbiddenHelper.getForbiddenCallback(MeterReadingListActivity.this));
             }
 
         }, ForbiddenHelper.getForbiddenCallback(this));

@@ -101,6 +101,8 @@ public class MeterReadingManualActivity extends BaseActivity implements View.OnC
         // The only-smart-reader case takes precedence: it shows the "all" description and hides
         // the yearly bill entry with its shadow. A mix of meter kinds shows the "single"
         // description and keeps the entry.
+        viewYearlyBill.setVisibility(View.VISIBLE);
+        findViewById(R.id.drop_shadow_yearly_bill).setVisibility(View.VISIBLE);
         if (MeterController.getInstance().hasOnlySmartReader()) {
             smartReaderText.setVisibility(View.VISIBLE);
             smartReaderText.setText(getString(R.string.smart_reader_description_all));
@@ -146,6 +148,8 @@ public class MeterReadingManualActivity extends BaseActivity implements View.OnC
         // unlike GONE, keeps its layout space.
         if (countVisible == 0) {
             findViewById(R.id.dropshadow).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.dropshadow).setVisibility(View.VISIBLE);
         }
     }
 

@@ -181,7 +181,7 @@ public class SavingGoalActivity extends BaseActivity implements View.OnClickList
             expectedText.setText("");
         }
         // set default minimum value if percentage less than -999%
-        if (expectedPercentage < -999) {
+        else if (expectedPercentage < -999) {
             expectedText.setText("< -999%");
         } else if (expectedPercentage > 999) {
             // set default maximum value

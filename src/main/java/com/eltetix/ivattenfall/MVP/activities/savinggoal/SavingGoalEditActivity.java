@@ -159,10 +159,10 @@ public class SavingGoalEditActivity extends BaseActivity implements DatePickerCa
         layoutDate.setClickable(true);
 
 
-        // Builds the product rows and scrolls each to its stored goal; the stored date is filled
-        // in afterwards.
-        initBottomPart();
+        // Fills in the stored date first, then builds the product rows and scrolls each to its
+        // stored goal.
         textDate.setText(SavingGoalController.getInstance().getDate());
+        initBottomPart();
 
         Button buttonSave = (Button) findViewById(R.id.button_save);
         buttonSave.setOnClickListener(new View.OnClickListener() {
@@ -456,23 +456,33 @@ public class SavingGoalEditActivity extends BaseActivity implements DatePickerCa
         for (Product product : ProductController.getInstance().getProductsOnly()) {
             RelativeLayout layout = null;
             String unit = "";
+            String startingUnit = null;
+            int unitButton = -1;
             switch(product){
 
                 case ELECTRICITY:
                     layout = layoutElectricity;
                     unit = getResources().getString(R.string.kwh);
+                    startingUnit = getResources().getString(R.string.sg_tag_electricity);
+                    unitButton = R.drawable.sg_electricity_button;
                     break;
                 case GAS:
                     layout = layoutGas;
                     unit = getResources().getString(R.string.m3);
+                    startingUnit = getResources().getString(R.string.sg_tag_gas);
+                    unitButton = R.drawable.sg_m3_button;
                     break;
                 case HEAT:
                     layout = layoutHeat;
                     unit = getResources().getString(R.string.kj_low);
+                    startingUnit = getResources().getString(R.string.sg_tag_heat);
+                    unitButton = R.drawable.sg_gj_button;
                     break;
                 case WATER:
                     layout = layoutWater;
                     unit = getResources().getString(R.string.m3);
+                    startingUnit = getResources().getString(R.string.sg_tag_water);
+                    unitButton = R.drawable.sg_m3_button;
                     break;
             }
 
@@ -542,12 +552,12 @@ public class SavingGoalEditActivity extends BaseActivity implements DatePickerCa
                 e.printStackTrace();
             }
 
-            // A row still on the percentage tag is moved to the electricity tag and button,
-            // whatever its product.
+            // A row still on the percentage tag is moved to its own product's unit tag and
+            // button.
             ImageView unitTypeIcon = (ImageView) layout.findViewById(R.id.icon_unit_type);
             if (unitTypeIcon.getTag().equals(getResources().getString(R.string.sg_tag_percentage))) {
-                unitTypeIcon.setTag(getResources().getString(R.string.sg_tag_electricity));
-                unitTypeIcon.setImageDrawable(getResources().getDrawable(R.drawable.sg_electricity_button));
+                unitTypeIcon.setTag(startingUnit);
+                unitTypeIcon.setImageDrawable(getResources().getDrawable(unitButton));
             }
             // Unit toggling is enabled only here, once the row has calculations to show.
             unitTypeIcon.setClickable(true);

@@ -108,10 +108,14 @@ public class SavingTipsActivity extends BaseActivity {
         tvSubtitleIsolation.setText(getString(R.string.subtitle_isolation));
 
         LinearLayout layoutLighting = (LinearLayout) findViewById(R.id.layout_tips_lighting);
-        setViewItems(layoutLighting, getResources().obtainTypedArray(R.array.tips_lighting), TYPE_LIGHTING);
+        final TypedArray lightingTitles = getResources().obtainTypedArray(R.array.tips_lighting);
+        setViewItems(layoutLighting, lightingTitles, TYPE_LIGHTING);
+        lightingTitles.recycle();
 
         LinearLayout layoutHeating = (LinearLayout) findViewById(R.id.layout_tips_heating);
-        setViewItems(layoutHeating, getResources().obtainTypedArray(R.array.tips_heating), TYPE_HEATING);
+        final TypedArray heatingTitles = getResources().obtainTypedArray(R.array.tips_heating);
+        setViewItems(layoutHeating, heatingTitles, TYPE_HEATING);
+        heatingTitles.recycle();
 
         LinearLayout layoutIsolation = (LinearLayout) findViewById(R.id.layout_tips_isolation);
         final TypedArray titles = getResources().obtainTypedArray(R.array.tips_isolation);

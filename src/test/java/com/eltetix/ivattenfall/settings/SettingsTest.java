@@ -160,6 +160,9 @@ public class SettingsTest {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         hub.findViewById(R.id.layout_house_profile).performClick();
         ProfileActivity p = next(hub, ProfileActivity.class);
+        // the toolbar save before the profile has loaded leaves the screen as it is
+        shadowOf(p).clickMenuItem(R.id.action_save);
+        assertFalse(p.isFinishing());
         StandIn.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return text(p, R.id.owners_number).length() > 0;

@@ -137,13 +137,13 @@ public class ProfileActivity extends BaseActivity {
                             squareMeter = DEFAULT_M2_RIJTJESWONING;
                         }
 
-                        // set amount of people
-                        ownersPager.setCurrentItem(amountOfPeople - 1);
-                        // The setCurrentItem call above fires the owners listener, e.g. 2 people
+                        // The setCurrentItem call below fires the owners listener, e.g. 2 people
                         // selects page 1, and the listener shows 2. For 5 or more people the
                         // listener clamps to its last slot and would open the picker, so this flag
                         // is false then and the automatic selection skips the dialog once.
                         showNumPeopleSelector = amountOfPeople <= 4;
+                        // set amount of people
+                        ownersPager.setCurrentItem(amountOfPeople - 1);
                         // Overwrites whatever the listener wrote, so a stored count above 5, such
                         // as 7, still shows its real number.
                         ownersNumber.setText(String.format("%d", amountOfPeople));
@@ -229,6 +229,9 @@ public class ProfileActivity extends BaseActivity {
             case R.id.action_save: {
                 // The toolbar save action and the save button both call submit and differ only in
                 // their tracking call.
+                if (ownersNumber == null) {
+                    return true;
+                }
                 TrackingHelperWrapper.sendProfile(this, isIntroFlow);
                 submit();
                 return true;

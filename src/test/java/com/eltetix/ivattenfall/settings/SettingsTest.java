@@ -152,6 +152,14 @@ public class SettingsTest {
         consent.performClick();
         awaitStart(s, SettingsActivity.class);
         assertEquals("true", interval(s));
+
+        // a post that fails leaves the switch and the stored consent as they were
+        s = Robolectric.buildActivity(SettingsSmartMeterActivity.class).setup().get();
+        Switch refused = s.findViewById(R.id.switch_weekly_update);
+        StandIn.server.stop();
+        refused.performClick();
+        StandIn.await(refused::isChecked);
+        assertEquals("true", SettingsController.getInstance().getSettings("smart-reader-consent"));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class SettingsSmartMeterActivity extends BaseActivity {
 	private final static String TAG = "SettinSmMeFra";
 	private Switch switchWeeklyUpdate;
 	private String textToBeShown = "";
+	private boolean revertingSwitch = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,9 @@ public class SettingsSmartMeterActivity extends BaseActivity {
 		switchWeeklyUpdate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				submitWeeklyUpdateSettings();
+				if (!revertingSwitch) {
+					submitWeeklyUpdateSettings();
+				}
 			}
 		});
 
@@ -113,11 +116,9 @@ public class SettingsSmartMeterActivity extends BaseActivity {
 	protected void submitWeeklyUpdateSettings() {
 		Log.d(TAG, "submitWeeklyUpdateSettings: ");
 		// The checked state becomes "true" or "false". It is stored locally under
-		// smart-reader-consent before the network call, so the stored setting changes whether or
-		// not the post succeeds.
-		String consent = String.valueOf(isWeeklyUpdateChecked());
-
-		SettingsController.getInstance().setSettings(this, "smart-reader-consent", consent);
+		// smart-reader-consent only once the post succeeds.
+		final boolean checked = isWeeklyUpdateChecked();
+		final String consent = String.valueOf(checked);
 
 		ProgressDialogToolkit.show(SettingsSmartMeterActivity.this);
 		// The switch is read a second time here for the boolean argument, so both reads must
@@ -126,6 +127,7 @@ public class SettingsSmartMeterActivity extends BaseActivity {
 			@Override
 			public void success() {
 				Log.d(TAG, "done: ");
+				SettingsController.getInstance().setSettings(SettingsSmartMeterActivity.this, "smart-reader-consent", consent);
 				// The dialog is hidden and any confirmation cleared before navigating. The new
 				// SettingsActivity receives a confirmation bundle built from the smart-meter
 				// confirmation text and 4000.
@@ -143,6 +145,9 @@ public class SettingsSmartMeterActivity extends BaseActivity {
 			public void failed(String message) {
 				Log.e(TAG, "failed message = " + message);
 				ProgressDialogToolkit.hide();
+				revertingSwitch = true;
+				switchWeeklyUpdate.setChecked(!checked);
+				revertingSwitch = false;
 				// The server message is only logged. The user sees the generic
 				// error_sending_consent text, with no dismiss listener.
 				showErrorMsg();

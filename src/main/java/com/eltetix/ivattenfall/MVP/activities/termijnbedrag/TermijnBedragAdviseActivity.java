@@ -12,6 +12,7 @@ package com.eltetix.ivattenfall.MVP.activities.termijnbedrag;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -155,7 +156,8 @@ public class TermijnBedragAdviseActivity extends BaseActivity {
 		Bundle args = new Bundle();
 		args.putString("advice", adviceAmount);
 		args.putString("current", currentAmount);
-		if (getIntent().hasExtra("enteredReading")) {
+		enteredReading = getIntent().hasExtra("enteredReading");
+		if (enteredReading) {
 			args.putBoolean("enteredReading", true);
 		}
 		ProgressDialogToolkit.show(this);
@@ -175,7 +177,7 @@ public class TermijnBedragAdviseActivity extends BaseActivity {
 			textAdvise.setTypeface(Typefaces.RobotoMedium);
 			TextView textAdvisePerMonth = (TextView) findViewById(R.id.text_advise_per_month);
 			textAdvisePerMonth.setTypeface(Typefaces.RobotoMedium);
-			textAdvisePerMonth.setTextSize(getResources().getDimension(R.dimen.text_bar_title_household));
+			textAdvisePerMonth.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_bar_title_household));
 
 			findViewById(R.id.explanation_layout).setVisibility(View.GONE);
 

@@ -94,7 +94,7 @@ public class TermijnBedragManagerActivity extends BaseActivity implements View.O
         // The advice flow needs a loaded advice: it names the meters to read.
         boolean showAdvice = controller.hasAdvice() && !getIntent().getBooleanExtra("fromAdvice", false);
         layoutAdvice.setVisibility(showAdvice ? View.VISIBLE : View.GONE);
-        buttonAdvice.setVisibility(controller.hasAdvice() ? View.VISIBLE : View.GONE);
+        buttonAdvice.setVisibility(showAdvice ? View.VISIBLE : View.GONE);
         if (showAdvice) {
             TextView textAdviseBbp = (TextView) findViewById(R.id.text_advise_bbp);
             textAdviseBbp.setTypeface(Typefaces.GothamMedium);

@@ -13,8 +13,10 @@ import com.eltetix.ivattenfall.util.FormValidator;
 import com.eltetix.ivattenfall.util.ResourceInterface;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -80,12 +82,18 @@ public class AccountPersonalDataInteractorNonStorage implements AccountPersonalD
 
     @Override
     public boolean validateBirthdateFormat(String birthDate) {
-        // The date must be in dd-MM-yyyy form. The parse is lenient by default, so a date such as
-        // 32-01-2000 rolls over instead of failing.
+        // The date must be in dd-MM-yyyy form. The parse is strict, so a date such as
+        // 32-01-2000, or text after the date, fails.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        sdf.setLenient(false);
         Calendar calendar = Calendar.getInstance();
         try {
-            calendar.setTime(sdf.parse(birthDate));
+            ParsePosition position = new ParsePosition(0);
+            Date date = sdf.parse(birthDate, position);
+            if (date == null || position.getIndex() != birthDate.length()) {
+                throw new ParseException(birthDate, position.getIndex());
+            }
+            calendar.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;

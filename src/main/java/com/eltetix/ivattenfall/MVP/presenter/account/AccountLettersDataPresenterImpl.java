@@ -27,8 +27,8 @@ public class AccountLettersDataPresenterImpl implements AccountLettersDataPresen
         this.interactor = interactor;
         this.resource = resource;
 
-        // The same address state key is tracked here as on the address screen.
-        TrackingHelper.trackAppState(resource.getString(R.string.adms_state_address_data));
+        // The letters state key is tracked for this screen.
+        TrackingHelper.trackAppState(resource.getString(R.string.adms_state_letter));
     }
 
     @Override

@@ -256,6 +256,9 @@ public class ContractController {
      */
     private class ProductComparator implements Comparator<Product> {
         public int compare(Product product1, Product product2) {
+            if (product1 == product2) {
+                return 0;
+            }
             // ELECTRICITY is checked before WATER, so ELECTRICITY still sorts first when compared
             // with WATER.
             if (product1 == Product.ELECTRICITY) {

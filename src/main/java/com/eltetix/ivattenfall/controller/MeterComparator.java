@@ -21,6 +21,11 @@ public class MeterComparator implements Comparator<MeterReadingModel> {
         Date date1 = null, date2 = null;
         try {
             date1 = simpleDateFormat.parse(mr1.getDate());
+        } catch (ParseException e) {
+            e.printStackTrace();
+            TrackingHelper.logException(e);
+        }
+        try {
             date2 = simpleDateFormat.parse(mr2.getDate());
 
         } catch (ParseException e) {
@@ -28,8 +33,10 @@ public class MeterComparator implements Comparator<MeterReadingModel> {
             TrackingHelper.logException(e);
         }
 
-        // If either date fails to parse it stays null here and this line throws
-        // NullPointerException, ending the sort.
+        // A date that fails to parse stays null here; such readings are ordered last.
+        if (date1 == null || date2 == null) {
+            return date1 == null ? (date2 == null ? 0 : 1) : -1;
+        }
         return date1.compareTo(date2);
     }
 }

@@ -762,7 +762,12 @@ public class MeterController {
                                      final ForbiddenCallback forbiddenCallback) {
 
         // {total readings, succeeded uploads, failure already reported}
-        final int[] doneCounter = {getCurrentMeterReadingSet().size(), 0, 0};
+        final int[] doneCounter = {0, 0, 0};
+        for (MeterReadingModel countModel : getCurrentMeterReadingSet().values()) {
+            if (countModel.getReading() > 0) {
+                doneCounter[0]++;
+            }
+        }
 
         for (Map.Entry<String, MeterReadingModel> entry : getCurrentMeterReadingSet().entrySet()) {
             final MeterReadingModel model = entry.getValue();

@@ -336,8 +336,8 @@ public class SavingGoalController {
 
     ArrayList<Product> products = ProductController.getInstance().getProducts();
     // Starts the chain with the first request. Every later request is made from
-    // checkUsageDataRequestsDone as each one answers. With no products, listener.done is never
-    // called.
+    // checkUsageDataRequestsDone as each one answers. With no products, the preloader is hidden and
+    // listener.done is called at once.
     if (products.size() > 0) {
       requestSavingGoalYear(
               context,
@@ -347,6 +347,9 @@ public class SavingGoalController {
               statusListener,
               forbiddenCallback
       );
+    } else {
+      if (showPreloader) ProgressDialogToolkit.hide();
+      listener.done();
     }
   }
 

@@ -1,6 +1,5 @@
 package com.eltetix.ivattenfall.controller;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -194,7 +193,7 @@ public class SettingsController implements DatabaseListener {
 			}
 		} else {
 			// Set calender to correct day of the month
-			calendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(day));
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(Integer.valueOf(day), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		}
 
 		// time must be "HH:mm". If parsing fails, the hour and minute stay at the current time.
@@ -245,9 +244,9 @@ public class SettingsController implements DatabaseListener {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(utcl);
 		if (weekly) {
-			// Adds a fixed 7 x 24 hours, so across a daylight-saving change the wall-clock time
-			// shifts by an hour.
-			calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7);
+			// Adds one calendar week, so the wall-clock time stays the same across a
+			// daylight-saving change.
+			calendar.add(Calendar.WEEK_OF_YEAR, 1);
 		} else {
 			// The December case is handled by hand. Setting MONTH to 12 would also roll into
 			// January on a lenient Calendar.
@@ -255,7 +254,7 @@ public class SettingsController implements DatabaseListener {
 				calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
 				calendar.set(Calendar.MONTH, Calendar.JANUARY);
 			} else {
-				calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+				calendar.add(Calendar.MONTH, 1);
 			}
 		}
 

@@ -170,11 +170,11 @@ public class TermijnbedragController {
 						callback.onTermijnBedragSent();
 					}
 
-					// When the authorisation refresh fails, onTermijnBedragSent is never called
-					// and no error is reported.
+					// When the authorisation refresh fails, the amount was still sent, so the
+					// caller is notified as well.
 					@Override
 					public void failed(String error) {
-
+						callback.onTermijnBedragSent();
 					}
 				}, forbiddenCallback);
 			}
@@ -234,8 +234,8 @@ public class TermijnbedragController {
 
 				// On failure the server is marked offline, yet success() is called so a multi-call
 				// listener still counts this request as finished.
+				TermijnbedragController.getInstance().setServerOnline(false);
 				if (listener != null) {
-					TermijnbedragController.getInstance().setServerOnline(false);
 					listener.success();
 				}
 			}
@@ -483,8 +483,9 @@ public class TermijnbedragController {
 	public void postTermijnbedragAdvice(final Context context, double value, final StatusListener listener
 			, final ForbiddenCallback forbiddenCallback) {
 		// The cast to int truncates, for example 85.99 becomes "85", so the replace never finds a
-		// dot. The local value is set before the request and is not reverted on failure.
+		// dot. The local value is set before the request and is reverted on failure.
 		final String actualValue = String.valueOf((int)value).replace(".", ",");
+		final double previousValue = getCurrent();
 		setCurrent(value);
 		final PostTermijnBedragAdviceTransportModel transportModel = new PostTermijnBedragAdviceTransportModel();
 		transportModel.ids = UserController.getInstance().getIds();
@@ -501,6 +502,7 @@ public class TermijnbedragController {
 
 			@Override
 			public void failed(String error) {
+				setCurrent(previousValue);
 				listener.failed(error);
 			}
 		};

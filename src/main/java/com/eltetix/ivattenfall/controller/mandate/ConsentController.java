@@ -182,9 +182,9 @@ public class ConsentController {
 					if(data.second.equals("false") && !data.first && !isFirstLogin){ //user has no consent for interval and no consent for the week data
 						mandateStatus = MandateStatus.CUSTOMER_WHICH_HAS_SAID_NO_TO_INTERVAL_MANDATE_AND_NO_TO_WEEK;
 					}
-					// This runs after the check above, so whenever the earlier one matched, this
-					// overwrites it and the combined status is never kept.
-					if(data.second.equals("false") && !isFirstLogin){ //user has no consent for interval
+					// This runs only when the check above did not match, so the combined status is
+					// kept.
+					else if(data.second.equals("false") && !isFirstLogin){ //user has no consent for interval
 						mandateStatus = MandateStatus.CUSTOMER_WHICH_HAS_SAID_NO_TO_INTERVAL_MANDATE;
 					}
 				} else {

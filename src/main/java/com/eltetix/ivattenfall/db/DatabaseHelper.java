@@ -46,7 +46,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Dropping the instance forces the next getInstance to rebuild the helper, and therefore to
      * re-read the caid and open that user's file.
      */
-    public static void reset() {
+    public static synchronized void reset() {
+        if (instance != null) {
+            instance.close();
+        }
         instance = null;
     }
 

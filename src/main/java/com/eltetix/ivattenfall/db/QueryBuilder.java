@@ -67,7 +67,7 @@ public class QueryBuilder {
         else {
             for (int i = 0; i < columns.length; i++) {
                 if (i == columns.length - 1)
-                    query = query + columns[i];
+                    query = query + columns[i] + " ";
                 else
                     query = query + columns[i] + ",";
             }

@@ -72,14 +72,14 @@ public class ConditionsDialog extends Fragment implements OnScrollChangedListene
     }
 
     /**
-     * Only oldH is checked. The divider is shown when the previous scroll offset was above zero
-     * and hidden when it was zero. h is ignored.
+     * Only h is checked. The divider is shown when the new scroll offset is above zero
+     * and hidden when it is zero. oldH is ignored.
      */
     @Override
     public void onScrollChanged(int h, int oldH) {
 
         // Show divider if content is scrolling up!
-        if (oldH > 0)
+        if (h > 0)
             divider.setVisibility(View.VISIBLE);
         else
             divider.setVisibility(View.INVISIBLE);

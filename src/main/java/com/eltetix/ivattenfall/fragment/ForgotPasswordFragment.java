@@ -170,6 +170,9 @@ public class ForgotPasswordFragment extends Fragment implements ResetPasswordCal
     @Override
     public void onPasswordReset() {
         ProgressDialogToolkit.hide();
+
+        if (!isAdded()) return;
+
         // Marks the forgotten-password funnel as complete. The host activity must be a
         // LoginActivity because of the cast that follows.
         TrackingHelper.trackFunnel(getString(R.string.adms_state_reset_password),

@@ -53,6 +53,22 @@ public class HelpFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            product = savedInstanceState.getString("product");
+            position = savedInstanceState.getInt("position");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("product", product);
+        outState.putInt("position", position);
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }

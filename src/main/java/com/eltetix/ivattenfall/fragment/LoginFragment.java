@@ -161,6 +161,15 @@ public class LoginFragment extends Fragment {
 
                         @Override
                         public void failed(String message) {
+                            if (!isAdded() || getActivity() == null) return;
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (listener != null) {
+                                        listener.failed(getString(R.string.login_failed));
+                                    }
+                                }
+                            });
                         }
                     });
 

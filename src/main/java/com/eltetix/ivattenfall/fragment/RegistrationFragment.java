@@ -389,11 +389,11 @@ public class RegistrationFragment extends Fragment implements RegistrationCallba
         postcode = postcode.trim();
 
         // postcode needs to have a single space at the 5th letter
-        StringBuilder sb = new StringBuilder(postcode);
-        // Inserting at index 4 needs a postcode of at least four characters after trimming; a
+        StringBuilder sb = new StringBuilder(postcode.replace(" ", ""));
+        // Inserting at index 4 needs a postcode of at least four characters after removing spaces; a
         // shorter string makes `StringBuilder.insert` throw `StringIndexOutOfBoundsException`. For
-        // example, "1234AB" becomes "1234 AB". A postcode already typed as "1234 AB" would become
-        // "1234  AB", with two spaces.
+        // example, "1234AB" becomes "1234 AB". A postcode already typed as "1234 AB" also becomes
+        // "1234 AB", with one space.
         sb.insert(4, " ");
         postcode = sb.toString();
 

@@ -22,8 +22,19 @@ public class TutorialFragment extends Fragment {
      */
     private int position;
 
+    private static final String KEY_POSITION = "position";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_POSITION, position);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt(KEY_POSITION, position);
+        }
         // Inflate the layout containing an image, a title and body text.
         View rootView = inflater.inflate(R.layout.fragment_tutorial, container, false);
 
@@ -60,8 +71,8 @@ public class TutorialFragment extends Fragment {
     }
 
     /**
-     * Call this before the fragment is shown; the value is held only in a field, so it is lost if
-     * the system recreates the fragment.
+     * Call this before the fragment is shown; the value is also kept in the saved instance state,
+     * so it survives when the system recreates the fragment.
      */
     public void setPosition(int position){
         this.position = position;

@@ -48,11 +48,12 @@ public class AddressModel {
         if(city == null || city.equals(""))
             return city;
 
-        // A city with leading whitespace splits into an empty first word, and substring(0, 1) then
-        // throws.
+        // A city with leading whitespace splits into an empty first word, which is skipped.
         String[] arr = city.split("\\s+");
         String result="";
         for (String word : arr) {
+            if (word.length() == 0)
+                continue;
             if (result.length() > 0)
                 result += " ";
             result += word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase();

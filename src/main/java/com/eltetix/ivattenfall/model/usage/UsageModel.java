@@ -73,22 +73,22 @@ public class UsageModel {
         Log.d(TAG, "isThisWeek now.getWeekOfWeekyear() = " + now.getWeekOfWeekyear());
 
         // In early January the current ISO week can still be 52 of the previous weekyear. A date
-        // from this calendar year in week 52 is then late December, not the current week, so it is
-        // excluded.
-        if(dateTime.getYear() == now.getYear() && now.getMonthOfYear() == 1 && now.getWeekOfWeekyear() == 52 && dateTime.getWeekOfWeekyear() == 52) return false;
+        // from this calendar year in week 52 of another weekyear is then late December, not the
+        // current week, so it is excluded.
+        if(dateTime.getYear() == now.getYear() && now.getMonthOfYear() == 1 && now.getWeekOfWeekyear() == 52 && dateTime.getWeekOfWeekyear() == 52 && dateTime.getWeekyear() != now.getWeekyear()) return false;
 
-        return dateTime.getYear() == now.getYear() &&
+        return dateTime.getWeekyear() == now.getWeekyear() &&
                 dateTime.getWeekOfWeekyear() == now.getWeekOfWeekyear();
     }
 
     /**
      * Compares against yesterday's day of year, so the last full day counts as "today". On 1
-     * January this never matches, because the year check fails.
+     * January yesterday's year is the previous year.
      */
     public boolean isToday() {
-        DateTime now = new DateTime();
-        return dateTime.getYear() == now.getYear() &&
-                dateTime.getDayOfYear() == (now.getDayOfYear() - 1);
+        DateTime yesterday = new DateTime().minusDays(1);
+        return dateTime.getYear() == yesterday.getYear() &&
+                dateTime.getDayOfYear() == yesterday.getDayOfYear();
     }
 
     /**

@@ -53,9 +53,9 @@ public class UsageProductModel {
         for (UsageDatasetModel dataSet : dataSets) {
             for (UsageModel usage : dataSet.usageModels) {
                 Log.d(TAG, "findDataSetIndexForYearAndWeek: TRICKY");
-                // Calendar year and ISO week-of-weekyear are mixed here. A date such as 30
-                // December can have week 1, so it will not match week 1 of the following year.
-                if (usage.dateTime.getYear() == year && usage.dateTime.getWeekOfWeekyear() ==  weekOfYear) {
+                // ISO weekyear and week-of-weekyear are matched together. A date such as 30
+                // December can have week 1, so it matches week 1 of the following year.
+                if (usage.dateTime.getWeekyear() == year && usage.dateTime.getWeekOfWeekyear() ==  weekOfYear) {
                     return index;
                 }
             }

@@ -60,9 +60,9 @@ public class Notification
         // NEW_TASK lets the activity start from a context outside an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and its extras are replaced by the latest call.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The type is the request code, so each type has its own PendingIntent; FLAG_UPDATE_CURRENT
+        // replaces its extras with those of the latest call for that type.
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.valueOf(type), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder;
         // From Android O a notification needs a channel; the older builder without a channel id is
         // used below that.

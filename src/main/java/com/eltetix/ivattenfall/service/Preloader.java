@@ -232,9 +232,9 @@ public class Preloader extends Service {
 
                     @Override
                     public void failed(String errorMessage) {
-                        // The failed flag is only set for an empty or null message, so several
-                        // calls failing with real messages each reach the listener.
-                        if (listener != null && !failed.get()) {
+                        // The failed flag is set on the first failure, so only one failure
+                        // reaches the listener.
+                        if (listener != null && failed.compareAndSet(false, true)) {
                             if (errorMessage == null || errorMessage.isEmpty()) {
                                 failed.set(true);
                                 listener.failed(activity.getString(R.string.login_failed2));

@@ -24,6 +24,8 @@ public class ReminderJobService extends JobService {
 
     private static FirebaseJobDispatcher dispatcher;
 
+    private String firedTag;
+
     /**
      * Cancels every job of this dispatcher and posts one job for each enabled reminder. A reminder
      * that is enabled but has no stored time makes Long.parseLong throw.
@@ -105,6 +107,7 @@ public class ReminderJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters job) {
         String tag = job.getTag();
+        firedTag = tag;
         showNotification(tag);
         // The next time is stored and everything is scheduled again, because each job fires only
         // once.
@@ -159,14 +162,14 @@ public class ReminderJobService extends JobService {
         if (!isMeterReminderEnabled && !isSGReminderEnabled)
             return;
 
-        if (isMeterReminderEnabled) {
+        if (isMeterReminderEnabled && "2".equals(firedTag)) {
             boolean isWeeklyInterval = Boolean.parseBoolean(sc.getSettings("notification-reminder-is-weekly"));
             long nextMeterReminderTime = Long.parseLong(sc.getSettings("notification-reminder-time-in-millis"));
             nextMeterReminderTime = calcNextReminder(isWeeklyInterval, nextMeterReminderTime);
             sc.setSettings(this, "notification-reminder-time-in-millis", String.valueOf(nextMeterReminderTime));
         }
 
-        if (isSGReminderEnabled) {
+        if (isSGReminderEnabled && ("6".equals(firedTag) || "66".equals(firedTag))) {
             boolean isWeeklyInterval = Boolean.parseBoolean(sc.getSettings("sg-notification-reminder-is-weekly"));
             long nextSGReminderTime = Long.parseLong(sc.getSettings("sg-notification-reminder-time-in-millis"));
             nextSGReminderTime = calcNextReminder(isWeeklyInterval, nextSGReminderTime);

@@ -23,6 +23,7 @@ public class RequestContractTariffTransportModel extends TransportModel {
         } catch (Exception e) {
             e.printStackTrace();
             TrackingHelper.logException(e);
+            responseCallback.failed(e.getMessage());
         }
     }
 

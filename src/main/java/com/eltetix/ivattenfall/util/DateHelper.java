@@ -82,8 +82,8 @@ public class DateHelper
 
     // Remove the leading '/Date('
     dateString = dateString.replace("/Date(", "");
-    // Only a "+" offset is split off; the millis part keeps any trailing text, and Long.parseLong
-    // throws on it.
+    // Only a "+" offset is split off; any trailing text after the millis digits is dropped before
+    // parsing.
     String dateArray[] = dateString.split("\\+");
 
       SimpleDateFormat serverDateFormat = new SimpleDateFormat(clientFormat, new Locale("nl", "NL"));
@@ -101,7 +101,7 @@ public class DateHelper
           }
       }
 
-      return serverDateFormat.format(new Date(Long.parseLong(dateArray[0])));
+      return serverDateFormat.format(new Date(Long.parseLong(dateArray[0].replaceAll("(?<=\\d)\\D.*$", ""))));
   }
 
     /**
@@ -124,7 +124,7 @@ public class DateHelper
         dateString = dateString.replace("/Date(", "");
         String dateString2[] = dateString.split("\\+");
 
-        String gmt = dateString2[0];
+        String gmt = dateString2[0].replaceAll("(?<=\\d)\\D.*$", "");
 
         SimpleDateFormat serverDateFormat = new SimpleDateFormat(clientFormat, new Locale("nl", "NL"));
 

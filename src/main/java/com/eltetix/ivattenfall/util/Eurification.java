@@ -79,9 +79,9 @@ public class Eurification
         case WEEK:
 
           if(contract.getContinueType() == Contract.CONTINUE.NORMAL) {
-            // In this branch the weekly fixed cost is multiplied by 0, and the tax is spread over
+            // In this branch the weekly fixed cost is prorated over 7 days, and the tax is spread over
             // 52 weeks.
-            return (tariffAmount * value) + (fixedAmount * 0) + (NETBEHEER_AMOUNT_ELECTRICITY * 7) - (taxAmount * MONTHS_IN_YEAR / 52);
+            return (tariffAmount * value) + (fixedAmount * MONTHS_IN_YEAR / DAYS_IN_YEAR * 7) + (NETBEHEER_AMOUNT_ELECTRICITY * 7) - (taxAmount * MONTHS_IN_YEAR / 52);
           }else{
             return (tariffHigh * (value/2)) + ((value/2)*tariffLow) + (fixedAmount * MONTHS_IN_YEAR / DAYS_IN_YEAR * 7) + (NETBEHEER_AMOUNT_ELECTRICITY * 7) - (taxAmount * MONTHS_IN_YEAR / 52);
           }

@@ -216,9 +216,8 @@ public class FormValidator
   {
     try
     {
-      // Used only to reject non-numeric input; it also accepts strings like "1e5" or "12.5" before
-      // the length checks.
-      Double.parseDouble(number);
+      // Only plain digits are accepted before the length checks.
+      if (!number.matches("\\d+")) return false;
       if(number.length() == 10 && number.startsWith("00")) return true;
       if(number.length() == 8) return true;
       return false;

@@ -617,6 +617,7 @@ public class JSONParser {
             JSONArray jMessageArray = jOb.getJSONArray("messaging");
             for (int i = 0; i < jMessageArray.length(); i++) {
                 JSONObject jobj = jMessageArray.getJSONObject(i);
+                messagingTimerModel = new MessagingTimerModel();
                 // Get id
                 if (jobj.has("pageId")) {
                     messagingTimerModel.setId(PageId.getId(jobj.getString("pageId")));
@@ -641,15 +642,6 @@ public class JSONParser {
                 // an earlier one.
                 appInitModel.addMessagingTimerModel(messagingTimerModel.getId(), messagingTimerModel);
             }
-        } else {
-            // Demo
-            messagingTimerModel.setId(PageId.InvoicePage);
-            messagingTimerModel.setTimeOnPage(5);
-            messagingTimerModel.setDisplayInterval(60);
-            messagingTimerModel.setTitle("[Mock]Kunnen we je helpen?");
-            messagingTimerModel.setMessage("Stuur ons een berichtje via deze app?");
-            // Demo
-            appInitModel.addMessagingTimerModel(messagingTimerModel.getId(), messagingTimerModel);
         }
 
         // check if the service is under maintenance

@@ -84,7 +84,7 @@ public class Navigator {
 			context.startActivity(new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/details?id="
-							+ appPackageName)));
+							+ appPackageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 }

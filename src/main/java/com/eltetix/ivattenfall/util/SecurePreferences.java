@@ -297,6 +297,7 @@ public class SecurePreferences implements SharedPreferences {
 			try{
 				String key = decrypt(entry.getKey());
 				String value = decrypt(entry.getValue().toString());
+				if (!encrypt(key).equals(entry.getKey()) || !encrypt(value).equals(entry.getValue().toString())) continue;
 				decryptedMap.put(key,value);
 			} catch (Exception e){}
 		}

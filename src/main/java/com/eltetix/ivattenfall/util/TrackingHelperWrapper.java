@@ -231,7 +231,7 @@ public class TrackingHelperWrapper {
 
         // The extra event is appended with "|" to the process-complete event, so one call reports
         // two events.
-        if (status.equals("agree")) {
+        if (!status.equals("agree")) {
             event_att += "|" + context.getString(R.string.adms_event_smart_constent_retracted);
         }
 

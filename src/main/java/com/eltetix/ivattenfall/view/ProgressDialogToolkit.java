@@ -35,6 +35,7 @@ public class ProgressDialogToolkit {
     else {
       Log.e(TAG, "hide: already hidden");
     }
+    sProgressDialog = null;
   }
 
   public static void show(Context mContext) {

@@ -196,7 +196,6 @@ public class Messaging implements IMessaging, ShutDownAsync, Clearable {
 
             @Override
             public void init() {
-                initMessaging(context, initData);
             }
 
             @Override
@@ -638,7 +637,7 @@ public class Messaging implements IMessaging, ShutDownAsync, Clearable {
      */
     @Override
     public void generateUploadToken(final String brandId, String conversationId, final String invitationId) {
-        new SendGenerateUploadTokenCommand(mAccountsController.getConnectionUrl(conversationId),
+        new SendGenerateUploadTokenCommand(mAccountsController.getConnectionUrl(brandId),
                 brandId, amsConversations.getConversation(conversationId).getConversationServerId(), invitationId, new ICallback() {
             @Override
             public void onSuccess(Object response) {

@@ -39,12 +39,12 @@ public class TokenUtils {
 
         try
         {
-            byte[] data = Base64.decode(jwtArray[1], Base64.DEFAULT);
+            byte[] data = Base64.decode(jwtArray[1], Base64.URL_SAFE);
             String payloadStr = new String(data, "UTF-8");
             JSONObject payloadJson = new JSONObject(payloadStr);
-            // A missing exp or iat claim throws, is caught, and the result is false.
+            // A missing exp claim throws, is caught, and the result is false.
             Long exp = payloadJson.getLong("exp");
-            Long iat = payloadJson.getLong("iat");
+            Long iat = payloadJson.optLong("iat");
             // JWT times are in seconds; Date wants milliseconds.
             exp*=1000;
             LPMobileLog.d(TAG + "_LoginFlow","expiration = " + new Date(exp).toString());

@@ -108,7 +108,7 @@ abstract class BaseMonitoringRequest(val context: Context, val consumerId: Strin
         val sessionId = paramsCache?.sessionId
         val visitorId = paramsCache?.visitorId
         // Append the cached visitor and session ids when known
-        if (sessionId != null || visitorId != null) {
+        if (sessionId != null && visitorId != null) {
             LPMobileLog.d(TAG, "SessionId and VisitorId exist. Add them as request params (SessionId=" + sessionId +
                     ", VisitorId=" + visitorId + ")")
             url += String.format(baseSessionVisitorString, visitorId, sessionId)

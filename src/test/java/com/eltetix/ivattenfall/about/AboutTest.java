@@ -20,7 +20,7 @@ import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the about screen's four rows open their text pages; privacy has its link; the version shows. */
+/** The about screen's four rows open their text pages; privacy has its link; the version shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

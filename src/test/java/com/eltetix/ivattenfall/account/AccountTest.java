@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal account screens (J18-J23) against the stand-in backend. */
+/** The personal account screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

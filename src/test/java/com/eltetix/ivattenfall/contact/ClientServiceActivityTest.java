@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer service (J33): the chat through the chat SDK stand-in, and the call option. */
+/** Customer service: the chat through the chat SDK stand-in, and the call option. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientServiceActivityTest {
 

@@ -28,7 +28,7 @@ import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the portfolio's products with their costs, each product's screen, rates and disclaimer. */
+/** The portfolio's products with their costs, each product's screen, rates and disclaimer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
 

@@ -33,7 +33,7 @@ import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: open amount, upcoming, open and paid invoices, detail with payments, help and chat offer. */
+/** Open amount, upcoming, open and paid invoices, detail with payments, help and chat offer. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 log in, J3 successor-app notice, J6 forgot password / username. */
+/** Log in, successor-app notice, forgot password / username. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -76,7 +76,7 @@ public class LoginTest {
         return text;
     }
 
-    /** J2: piet's first login (e-mail typed in capitals) with an empty household profile goes to the introduction. */
+    /** piet's first login (e-mail typed in capitals) with an empty household profile goes to the introduction. */
     @Test
     public void firstLoginWithEmptyProfileGoesToIntroduction() throws Exception {
         LoginActivity login = logIn("Piet@Example.nl", "Welkom123");
@@ -113,7 +113,7 @@ public class LoginTest {
         assertEquals(ConsentActivity.class.getName(), next(logIn("jan@example.nl", "Welkom123")).getComponent().getClassName());
     }
 
-    /** J3: the notice pager on login (no close; continue, download, more-info) and once on the dashboard. */
+    /** The notice pager on login (no close; continue, download, more-info) and once on the dashboard. */
     @Test
     public void successorNoticeOnLoginAndDashboard() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class LoginTest {
         assertNull(((ViewPager) again.findViewById(R.id.viewpager)).getAdapter());
     }
 
-    /** J6: forgot password opens the browser page; forgot username offers a call, asking for the permission first. */
+    /** Forgot password opens the browser page; forgot username offers a call, asking for the permission first. */
     @Test
     public void forgotPasswordAndUsername() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 log out (back and drawer on the dashboard) and the way back to login on a 401. */
+/** Log out (back and drawer on the dashboard) and the way back to login on a 401. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

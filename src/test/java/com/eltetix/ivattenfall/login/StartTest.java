@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start (connection, app init, force update / maintenance, route to login) and J36 no internet. */
+/** Start (connection, app init, force update / maintenance, route to login) and no internet. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -112,7 +112,7 @@ public class StartTest {
         assertTrue(about.get().isFinishing());
     }
 
-    /** J36: without a connection splash opens the offline screen; close goes home, retry starts again. */
+    /** Without a connection splash opens the offline screen; close goes home, retry starts again. */
     @Test
     public void noInternetShowsOfflineScreenWithRetryAndClose() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

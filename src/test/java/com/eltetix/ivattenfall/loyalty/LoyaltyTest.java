@@ -27,7 +27,7 @@ import java.time.LocalDateTime;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the loyalty screen from the drawer, registered (badge, points) or not, carousel and offers link. */
+/** The loyalty screen from the drawer, registered (badge, points) or not, carousel and offers link. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the inbox from the toolbar badge, ordered by sequence; a tap marks read and routes; refresh; badge count. */
+/** The inbox from the toolbar badge, ordered by sequence; a tap marks read and routes; refresh; badge count. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

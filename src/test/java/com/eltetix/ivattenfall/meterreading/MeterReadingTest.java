@@ -49,7 +49,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Meter readings (J10, J11) for piet, who has conventional E (two registers) and G meters. */
+/** Meter readings for piet, who has conventional E (two registers) and G meters. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterReadingTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 register an online account, J5 finish it or reset a password from the mailed link. */
+/** Register an online account, finish it or reset a password from the mailed link. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -32,7 +32,7 @@ import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Saving goal (J24): progress screen, editing with the sliders, tips. */
+/** Saving goal: progress screen, editing with the sliders, tips. */
 @RunWith(RobolectricTestRunner.class)
 public class SavingGoalTest {
 

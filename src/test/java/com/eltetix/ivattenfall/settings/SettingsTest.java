@@ -48,7 +48,7 @@ import static com.eltetix.ivattenfall.StandIn.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminders (J25), settings hub (J26) with smart-meter consent (J27) and household profile (J28), consent question (J30). */
+/** Reminders, settings hub with smart-meter consent and household profile, consent question. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

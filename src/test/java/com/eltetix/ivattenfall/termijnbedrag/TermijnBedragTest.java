@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J12-J15: the installment hub, a change by hand, advice from readings, accepting advice. */
+/** The installment hub, a change by hand, advice from readings, accepting advice. */
 @RunWith(RobolectricTestRunner.class)
 public class TermijnBedragTest {
 

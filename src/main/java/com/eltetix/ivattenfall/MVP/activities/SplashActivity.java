@@ -153,9 +153,9 @@ public class SplashActivity extends FragmentActivity {
                 // update dialog appears, and in either case initView is not reached, so the screen
                 // stays on splash.
                 if (object.isForceUpdate()) {
-                    DialogToolkit.showForceUpdateDialog((FragmentActivity) SplashActivity.this);
+                    DialogToolkit.showForceUpdateDialog(SplashActivity.this);
                 } else if (object.isUnderMaintenance()) {
-                    DialogToolkit.showUnderMaintenanceDialogFromSplash((FragmentActivity) SplashActivity.this, object.getUnderMaintenanceTitle(), object.getUnderMaintenanceMessage());
+                    DialogToolkit.showUnderMaintenanceDialogFromSplash(SplashActivity.this, object.getUnderMaintenanceTitle(), object.getUnderMaintenanceMessage());
                 } else {
                     initView();
                 }

@@ -77,12 +77,12 @@ public class ReminderJobService extends JobService {
         }
     }
 
-    private static void postJob(String savingTips, long meterProgramTimeInMillis) {
-        if (savingTips == null)
+    private static void postJob(String tag, long timeInMillis) {
+        if (tag == null)
             return;
         //Transform both times into seconds as JobBuilder needs seconds.
         long inSeconds = System.currentTimeMillis() / 1000;
-        long atSeconds = meterProgramTimeInMillis / 1000;
+        long atSeconds = timeInMillis / 1000;
         //Substracting both times will give us the Trigger window time within seconds.
         // For example if the current date is the 5th of may and we want the reminder to be on the 10th
         // it will return around 5 days worht of seconds.
@@ -94,7 +94,7 @@ public class ReminderJobService extends JobService {
         // same type. The job runs within 60 seconds after windowStart.
         Job myJob = dispatcher.newJobBuilder()
                 .setService(ReminderJobService.class)
-                .setTag(savingTips) //Unique name based on the notification type.
+                .setTag(tag) //Unique name based on the notification type.
                 .setReplaceCurrent(true)
                 .setTrigger(Trigger.executionWindow(windowStart, windowStart + 60))
                 .build();

@@ -404,10 +404,10 @@ public class SavingGoalEditActivity extends BaseActivity implements DatePickerCa
 
     /**
      * Returns a listener that toggles an icon's tag between tagString and the euro tag, swapping
-     * in the euro button or the drawable whose resource id is passed as minus, then re-renders so
+     * in the euro button or the unit button drawable, then re-renders so
      * populateViews picks texts matching the new tag.
      */
-    private View.OnClickListener generateImageUnitClicklistener(final String tagString, final int minus) {
+    private View.OnClickListener generateImageUnitClicklistener(final String tagString, final int unitButton) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class SavingGoalEditActivity extends BaseActivity implements DatePickerCa
                     ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.sg_euro_button));
                 } else {
                     v.setTag(tagString);
-                    ((ImageView) v).setImageDrawable(getResources().getDrawable(minus));
+                    ((ImageView) v).setImageDrawable(getResources().getDrawable(unitButton));
                 }
                 populateViews();
             }

@@ -97,8 +97,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public Cursor select(String query, String[] selectionArgs) {
-        Cursor cursor = getReadableDatabase().rawQuery(query, selectionArgs);
-        return cursor;
+        return getReadableDatabase().rawQuery(query, selectionArgs);
     }
 
     public void delete(String query) {

@@ -435,15 +435,13 @@ public class DateHelper
   {
     DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
     // The string has no zone, so it is parsed in the default zone and then converted to UTC.
-    DateTime dateTime = formatter.parseDateTime(date).toDateTime(DateTimeZone.UTC);
-    return dateTime;
+    return formatter.parseDateTime(date).toDateTime(DateTimeZone.UTC);
   }
 
   public static DateTime convertToDateTimeRaw(String date)
   {
     DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
-    DateTime dateTime = formatter.parseDateTime(date);
-    return dateTime;
+    return formatter.parseDateTime(date);
   }
 
   public static DateTime convertToDateTimeZ(String date)

@@ -35,8 +35,7 @@ public class ResourceImpl implements ResourceInterface {
 
 	@Override
 	public InputStream getAssetStream(String fileName) throws IOException {
-		InputStream stream = context.getAssets().open(fileName);
-		return stream;
+		return context.getAssets().open(fileName);
 	}
 
 	@Override

@@ -236,7 +236,6 @@ public class Preloader extends Service {
                         // reaches the listener.
                         if (listener != null && failed.compareAndSet(false, true)) {
                             if (errorMessage == null || errorMessage.isEmpty()) {
-                                failed.set(true);
                                 listener.failed(activity.getString(R.string.login_failed2));
                             } else {
                                 listener.failed(errorMessage);

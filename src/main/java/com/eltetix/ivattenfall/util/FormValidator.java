@@ -214,17 +214,11 @@ public class FormValidator
 
   public static boolean validateClientNumber(String number)
   {
-    try
-    {
-      // Only plain digits are accepted before the length checks.
-      if (!number.matches("\\d+")) return false;
-      if(number.length() == 10 && number.startsWith("00")) return true;
-      if(number.length() == 8) return true;
-      return false;
-    }catch (NumberFormatException ex){
-      ex.printStackTrace();
-      return false;
-    }
+    // Only plain digits are accepted before the length checks.
+    if (!number.matches("\\d+")) return false;
+    if(number.length() == 10 && number.startsWith("00")) return true;
+    if(number.length() == 8) return true;
+    return false;
   }
 
   public static char[] getCharacters(float number, boolean filterDecimal)

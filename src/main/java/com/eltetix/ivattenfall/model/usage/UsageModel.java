@@ -72,11 +72,8 @@ public class UsageModel {
         Log.d(TAG, "isThisWeek now.getYear() = " + now.getYear());
         Log.d(TAG, "isThisWeek now.getWeekOfWeekyear() = " + now.getWeekOfWeekyear());
 
-        // In early January the current ISO week can still be 52 of the previous weekyear. A date
-        // from this calendar year in week 52 of another weekyear is then late December, not the
-        // current week, so it is excluded.
-        if(dateTime.getYear() == now.getYear() && now.getMonthOfYear() == 1 && now.getWeekOfWeekyear() == 52 && dateTime.getWeekOfWeekyear() == 52 && dateTime.getWeekyear() != now.getWeekyear()) return false;
-
+        // ISO weekyear and week are compared together, so early January days that still belong to
+        // week 52 of the previous weekyear count with that week.
         return dateTime.getWeekyear() == now.getWeekyear() &&
                 dateTime.getWeekOfWeekyear() == now.getWeekOfWeekyear();
     }

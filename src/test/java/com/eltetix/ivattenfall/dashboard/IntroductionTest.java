@@ -56,6 +56,16 @@ public class IntroductionTest {
         return next().getComponent().getClassName();
     }
 
+    /** Both meter rows report their reading as entered. */
+    private void bothMetersDone() {
+        for (int i = 0; i < 2; i++) {
+            row(i).performClick();
+            Intent started = next();
+            shadowOf(intro).receiveResult(started, Activity.RESULT_OK,
+                    new Intent().putExtra("mtmodelname", started.getStringExtra("meterType")));
+        }
+    }
+
     @Test
     public void checklistThenDashboard() throws Exception {
         assertEquals(2, ((LinearLayout) intro.findViewById(R.id.layout_meters)).getChildCount());
@@ -114,24 +124,14 @@ public class IntroductionTest {
         StandIn.logIn("bedrijf@example.nl", "Welkom123");
         intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
         assertEquals(View.GONE, intro.findViewById(R.id.startProfileWizardButton).getVisibility());
-        for (int i = 0; i < 2; i++) {
-            row(i).performClick();
-            Intent started = next();
-            shadowOf(intro).receiveResult(started, Activity.RESULT_OK,
-                    new Intent().putExtra("mtmodelname", started.getStringExtra("meterType")));
-        }
+        bothMetersDone();
         intro.findViewById(R.id.button_save).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
 
     @Test
     public void allStepsDoneThenSaveLeadsOn() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            row(i).performClick();
-            Intent started = next();
-            shadowOf(intro).receiveResult(started, Activity.RESULT_OK,
-                    new Intent().putExtra("mtmodelname", started.getStringExtra("meterType")));
-        }
+        bothMetersDone();
         // a cancelled profile does not count
         intro.findViewById(R.id.startProfileWizardButton).performClick();
         Intent profile = next();

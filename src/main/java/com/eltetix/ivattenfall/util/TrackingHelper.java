@@ -21,8 +21,8 @@ public class TrackingHelper {
 	private static final String TRACKING_SERVER = "metrics.example";
 
 	/**
-	 * Each id is fetched on first use and cached, with an empty string when UserController has
-	 * none. Nothing here resets the cache.
+	 * Each id is cached, with an empty string when UserController has none, and fetched again
+	 * whenever UserController holds another one, such as after a login.
 	 */
 	private static String cpid, caid, bpid;
 	
@@ -368,7 +368,7 @@ public class TrackingHelper {
 	
 	@SuppressWarnings("unused")
 	private static String getBpid() {
-		if (bpid == null) {
+		if (bpid == null || !bpid.equals(UserController.getInstance().getBpid())) {
 			bpid = (UserController.getInstance().getBpid() != null) ? UserController.getInstance().getBpid() : "";
 		}
 		return bpid;
@@ -376,14 +376,14 @@ public class TrackingHelper {
 	
 	@SuppressWarnings("unused")
 	private static String getCaid() {
-		if (caid == null) {
+		if (caid == null || !caid.equals(UserController.getInstance().getCaid())) {
 			caid = (UserController.getInstance().getCaid() != null) ? UserController.getInstance().getCaid() : "";
 		}
 		return caid;
 	}
 	
 	private static String getCpid() {
-		if (cpid == null) {
+		if (cpid == null || !cpid.equals(UserController.getInstance().getCpid())) {
 			cpid = (UserController.getInstance().getCpid() != null) ? UserController.getInstance().getCpid() : "";
 		}
 		return cpid;

@@ -91,6 +91,17 @@ public class StartTest {
         assertNull(shadowOf(second).peekNextStartedActivity());
     }
 
+    /** A failed app init leaves splash for login, which shows the failure. */
+    @Test
+    public void failedAppInitGoesToLogin() throws Exception {
+        StandIn.server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandIn.await(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.getString(R.string.login_failed), next.getStringExtra("message"));
+    }
+
     /** Back from the background, a screen asks app init again and shows maintenance. */
     @Test
     public void returnFromBackgroundAsksAppInitAgain() throws Exception {

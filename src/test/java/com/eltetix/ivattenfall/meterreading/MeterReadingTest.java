@@ -114,6 +114,12 @@ public class MeterReadingTest {
         detail.findViewById(R.id.button_save).performClick();
         StandIn.await(detail::isFinishing);
         assertEquals(16650.0, reading("G1", today).getReading(), 0);
+
+        // opened again after the readings were cleared (as by a new meter-reading start): done only closes it
+        MeterController.getInstance().resetCurrentMeterReadingSet();
+        MeterReadingPictureActivity lost = Robolectric.buildActivity(MeterReadingPictureActivity.class, next).setup().get();
+        shadowOf(lost).clickMenuItem(R.id.action_done);
+        assertTrue(lost.isFinishing());
     }
 
     @Test
@@ -139,7 +145,14 @@ public class MeterReadingTest {
 
     @Test
     public void readingsAreCheckedBeforeAndAtTheStandIn() throws Exception {
-        MeterReadingDetailActivity detail = detail("E").get();
+        // turned with one of the two registers typed in: each field keeps its own value
+        ActivityController<MeterReadingDetailActivity> screen = detail("E");
+        input(screen.get(), 0).setText("40000");
+        screen.recreate();
+        MeterReadingDetailActivity detail = screen.get();
+        assertEquals("40000", input(detail, 0).getText().toString());
+        assertEquals("", input(detail, 1).getText().toString());
+
         // one register left empty: marked, nothing sent
         save(detail, "40000", "");
         assertEquals(detail.getString(R.string.meter_detail_empty), input(detail, 1).getError().toString());

@@ -132,8 +132,9 @@ public class SplashActivity extends FragmentActivity {
     }
 
     /**
-     * Only a successful reply moves the screen forward; the model is stored in DataService before
-     * any branch, so the animation listener can later read it through getAppInit.
+     * A successful reply stores the model in DataService before any branch, so the animation
+     * listener can later read it through getAppInit; a failed one goes to login, which asks for
+     * app init again.
      */
     private void doAppInitCall() {
         final int attempt = ++appInitAttempt;
@@ -164,7 +165,9 @@ public class SplashActivity extends FragmentActivity {
 
             @Override
             public void failed(String message) {
-
+                if (attempt == appInitAttempt && !isFinishing()) {
+                    goToLogin(getString(R.string.login_failed));
+                }
             }
         });
     }

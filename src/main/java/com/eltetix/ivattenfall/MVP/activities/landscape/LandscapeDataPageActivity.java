@@ -125,17 +125,16 @@ public class LandscapeDataPageActivity extends Activity
             public void scrolledToBegin() {
 
                 ProgressDialogToolkit.show(LandscapeDataPageActivity.this);
-                // Reaching the left end loads an earlier window. Gas moves back one day and the
-                // other products move back two; both bounds shift together, so the window width
-                // stays the same.
+                // Reaching the left end loads the day before the window: for every product both
+                // bounds move back one day, so the window width stays the same.
                 if(ProductController.getInstance().getProduct() == Product.GAS){
                     yesterDay = yesterDay.minusDays(1); // minus 1 day
                     toDay = toDay.minusDays(1);
                     addingExtra = true;
                     loadNewData();
                 } else {
-                    yesterDay = yesterDay.minusDays(2); // minus 2 days
-                    toDay = toDay.minusDays(2);
+                    yesterDay = yesterDay.minusDays(1); // minus 1 day
+                    toDay = toDay.minusDays(1);
                     addingExtra = true;
                     loadNewData();
                 }
@@ -459,7 +458,7 @@ public class LandscapeDataPageActivity extends Activity
                     // reactivated here, because recyclerViewReady will not run to do it.
                     recyclerView.disabled = false;
                     if (addingExtra) {
-                        int days = ProductController.getInstance().getProduct() == Product.GAS ? 1 : 2;
+                        int days = 1;
                         yesterDay = yesterDay.plusDays(days);
                         toDay = toDay.plusDays(days);
                         addingExtra = false;

@@ -60,7 +60,7 @@ public class MeterReadingPictureActivity extends BaseActivity {
 
         String type = getIntent().getStringExtra("pictureMeterId");
         // If the extra is missing or has no entry in the set, model stays null and initView is
-        // skipped; onResume and onStop check for null as well.
+        // skipped; onResume, onStop and onEditDone check for null as well.
         if (type != null ) model = (MeterReadingModel) MeterController.getInstance().getCurrentMeterReadingSet().get(type);
 
         if (model != null){
@@ -147,11 +147,13 @@ public class MeterReadingPictureActivity extends BaseActivity {
 
     /**
      * Stores the reading under the model's type, replacing the earlier entry, and then leaves the
-     * screen.
+     * screen; without a model it only leaves.
      */
     protected void onEditDone() {
-        model.setReading(pictureReading);
-        MeterController.getInstance().getCurrentMeterReadingSet().put(model.getType(), model);
+        if (model != null) {
+            model.setReading(pictureReading);
+            MeterController.getInstance().getCurrentMeterReadingSet().put(model.getType(), model);
+        }
 
         onBackPressed();
     }

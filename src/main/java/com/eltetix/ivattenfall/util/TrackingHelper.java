@@ -21,12 +21,6 @@ public class TrackingHelper {
 	private static final String TRACKING_SERVER = "metrics.example";
 
 	/**
-	 * Each id is cached, with an empty string when UserController has none, and fetched again
-	 * whenever UserController holds another one, such as after a login.
-	 */
-	private static String cpid, caid, bpid;
-	
-	/**
 	 * Starts measuring the given activity
 	 * 
 	 * @param activity the activity that is active
@@ -366,27 +360,19 @@ public class TrackingHelper {
 				.split("userId")[0].split("userid")[0].split("username")[0].split("password")[0];
 	}
 	
+	// The ids are read on every call, so they belong to the user logged in now; none gives "".
 	@SuppressWarnings("unused")
 	private static String getBpid() {
-		if (bpid == null || !bpid.equals(UserController.getInstance().getBpid())) {
-			bpid = (UserController.getInstance().getBpid() != null) ? UserController.getInstance().getBpid() : "";
-		}
-		return bpid;
+		return (UserController.getInstance().getBpid() != null) ? UserController.getInstance().getBpid() : "";
 	}
 	
 	@SuppressWarnings("unused")
 	private static String getCaid() {
-		if (caid == null || !caid.equals(UserController.getInstance().getCaid())) {
-			caid = (UserController.getInstance().getCaid() != null) ? UserController.getInstance().getCaid() : "";
-		}
-		return caid;
+		return (UserController.getInstance().getCaid() != null) ? UserController.getInstance().getCaid() : "";
 	}
 	
 	private static String getCpid() {
-		if (cpid == null || !cpid.equals(UserController.getInstance().getCpid())) {
-			cpid = (UserController.getInstance().getCpid() != null) ? UserController.getInstance().getCpid() : "";
-		}
-		return cpid;
+		return (UserController.getInstance().getCpid() != null) ? UserController.getInstance().getCpid() : "";
 	}
 
 	public static void logMessage(String message) {

@@ -127,17 +127,10 @@ public class LandscapeDataPageActivity extends Activity
                 ProgressDialogToolkit.show(LandscapeDataPageActivity.this);
                 // Reaching the left end loads the day before the window: for every product both
                 // bounds move back one day, so the window width stays the same.
-                if(ProductController.getInstance().getProduct() == Product.GAS){
-                    yesterDay = yesterDay.minusDays(1); // minus 1 day
-                    toDay = toDay.minusDays(1);
-                    addingExtra = true;
-                    loadNewData();
-                } else {
-                    yesterDay = yesterDay.minusDays(1); // minus 1 day
-                    toDay = toDay.minusDays(1);
-                    addingExtra = true;
-                    loadNewData();
-                }
+                yesterDay = yesterDay.minusDays(1); // minus 1 day
+                toDay = toDay.minusDays(1);
+                addingExtra = true;
+                loadNewData();
             }
 
             @Override
@@ -458,9 +451,8 @@ public class LandscapeDataPageActivity extends Activity
                     // reactivated here, because recyclerViewReady will not run to do it.
                     recyclerView.disabled = false;
                     if (addingExtra) {
-                        int days = 1;
-                        yesterDay = yesterDay.plusDays(days);
-                        toDay = toDay.plusDays(days);
+                        yesterDay = yesterDay.plusDays(1);
+                        toDay = toDay.plusDays(1);
                         addingExtra = false;
                     }
 
